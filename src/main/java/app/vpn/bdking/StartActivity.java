@@ -766,6 +766,7 @@ DebugConfig.setText("**** SERVER ****\n" + JxApplication.getServer());
 		                            try {
 										randomIPs();
 										RemainingDays.setText(JxApplication.getDuration());
+										addDataSet();
 		                            } catch (Exception e) {
 		                                e.printStackTrace();
 		                            }

@@ -722,6 +722,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
                 try {
                     randomIPs();
                     RemainingDays.setText(JxApplication.getDuration());
+                    addDataSet();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

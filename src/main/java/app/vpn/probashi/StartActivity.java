@@ -696,6 +696,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
                 try {
                     randomIPs();
                     RemainingDays.setText(JxApplication.getDuration());
+                    addDataSet();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

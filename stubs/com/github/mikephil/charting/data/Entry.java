@@ -1,0 +1,8 @@
+// Stand-in for the MPAndroidChart Entry: one (x, y) point, kept as given.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x, y;
+
+    public Entry(float x, float y) { this.x = x; this.y = y; }
+}

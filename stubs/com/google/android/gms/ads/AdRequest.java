@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads request: an empty request.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() { }
+
+    public static final class Builder {
+        public AdRequest build() { return new AdRequest(); }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the BoomMenu listener: what BoomMenuButton reports about its item dialog.
+package com.nightonke.boommenu;
+
+import com.nightonke.boommenu.BoomButtons.BoomButton;
+
+public interface OnBoomListener {
+    void onClicked(int index, BoomButton boomButton);
+    void onBackgroundClick();
+    void onBoomWillHide();
+    void onBoomDidHide();
+    void onBoomWillShow();
+    void onBoomDidShow();
+}
