@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 /** Connecting and disconnecting through each screen, against Debian's ocserv on this machine. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -71,6 +72,26 @@ public class VpnTest extends AppTest {
     }
 
     @Test
+    public void droppedLinkIsShown() throws Exception {
+        Activity a = connect(launch(), "secret");
+        waitFor("the connection", () -> state() == 5);
+        run("occtl", "-s", ocservDir + "/occtl.socket", "disconnect", "user", "alice");
+        waitFor("the drop", () -> state() == 6 && text(a, R.id.btnConnect).equals("Connect"));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("was lost"));
+    }
+
+    @Test
+    public void consentComesFirst() throws Exception {
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.CONSENT"));
+        Activity a = launch();
+        ((EditText) a.findViewById(R.id.username)).setText("alice");
+        ((EditText) a.findViewById(R.id.password)).setText("secret");
+        a.findViewById(R.id.btnConnect).performClick();
+        assertEquals("android.net.vpn.CONSENT", shadowOf(context).getNextStartedActivity().getAction());
+        assertNull(startedVpn());
+    }
+
+    @Test
     public void emptyNameOrPasswordConnectsNothing() throws Exception {
         Activity a = launch();
         ((EditText) a.findViewById(R.id.password)).setText("secret");
@@ -90,10 +111,12 @@ public class VpnTest extends AppTest {
         // the network can't be changed
         a.findViewById(R.id.pay).performClick();
         assertEquals("Please Disconnect VPN First", ShadowToast.getTextOfLatestToast());
-        // the graph fills with speed samples
+        // the graph fills with new speed samples
+        LineChart chart = (LineChart) a.findViewById(R.id.JxChart);
+        int before = chart.getData().getDataSets().get(0).getEntryCount();
         waitFor("speed samples", () -> {
-            List<ILineDataSet> sets = ((LineChart) a.findViewById(R.id.JxChart)).getData().getDataSets();
-            return sets.size() == 2 && sets.get(0).getEntryCount() >= 2;
+            List<ILineDataSet> sets = chart.getData().getDataSets();
+            return sets.size() == 2 && sets.get(0).getEntryCount() >= before + 2;
         });
         // the log of this connection
         menu(a, "View Logs");
