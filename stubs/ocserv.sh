@@ -1,7 +1,7 @@
 #!/bin/bash
 # Starts a real Debian ocserv (AnyConnect VPN server) for tests; needs root and /dev/net/tun.
 # Usage: ocserv.sh DIR user:pass [user:pass ...]  -> prints the TCP port (127.0.0.1, TLS only).
-# Clients get 10.(port>>8).(port&255).x on device vpnsN; log (no passwords): DIR/ocserv.log.
+# Clients get 192.168.99.x on device vpnsN; log (no passwords): DIR/ocserv.log.
 # Sessions: occtl -s DIR/occtl.socket show users.  Stop: kill $(cat DIR/pid)
 set -e
 [ $# -gt 1 ] || { echo "usage: $0 DIR user:pass..." >&2; exit 2; }
@@ -28,7 +28,7 @@ occtl-socket-file = $D/occtl.socket
 server-cert = $D/cert.pem
 server-key = $D/key.pem
 device = vpns
-ipv4-network = 10.$((P >> 8)).$((P & 255)).0
+ipv4-network = 192.168.99.0
 ipv4-netmask = 255.255.255.0
 max-clients = 16
 max-same-clients = 4

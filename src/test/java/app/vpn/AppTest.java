@@ -130,7 +130,7 @@ public abstract class AppTest {
             ocservPort = run("bash", "stubs/ocserv.sh", ocservDir.getPath(), "alice:secret").trim();
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {
                 try {
-                    run("bash", "-c", "kill $(cat " + ocservDir + "/pid)");
+                    run("bash", "-c", "kill $(cat " + ocservDir + "/pid); rm -rf " + ocservDir);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
