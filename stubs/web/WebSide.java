@@ -24,8 +24,7 @@ public class WebSide implements Closeable {
     }
 
     // The JVM's default SSLContext reads javax.net.ssl.trustStore only once, when first used: start()
-    // must come before the first https request in the JVM. HttpsURLConnection (URL.openStream) is
-    // also given a factory trusting this certificate, so each later WebSide works for it too.
+    // must come before the first https request in the JVM.
     public int start() throws IOException {
         File store = keyStore();
         try (InputStream in = new FileInputStream(store)) {
@@ -33,12 +32,9 @@ public class WebSide implements Closeable {
             ks.load(in, PASS.toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
             kmf.init(ks, PASS.toCharArray());
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
-            tmf.init(ks);
             SSLContext ctx = SSLContext.getInstance("TLS");
-            ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            ctx.init(kmf.getKeyManagers(), null, null);
             tls = ctx.getSocketFactory();
-            HttpsURLConnection.setDefaultSSLSocketFactory(tls);
         } catch (Exception e) {
             throw new IOException(e);
         }
