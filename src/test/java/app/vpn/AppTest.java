@@ -107,10 +107,8 @@ public abstract class AppTest {
             waitFor("the VPN stopped", () -> state() == 6);
         }
         for (ActivityController<? extends Activity> c : controllers) {
-            try {
+            if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
             }
         }
         System.setSecurityManager(oldSecurity);
@@ -191,11 +189,14 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the screen as Android would, following the restarts it asks for on its first runs. */
+    /** Starts the screen as Android would, following the restarts it asks for on its first runs; the screens it leaves are gone. */
     protected Activity launch() {
         ActivityController<? extends Activity> c = null;
         for (int i = 0; i < 3; i++) {
             int before = exits.count;
+            if (c != null) {
+                c.pause().stop().destroy();
+            }
             c = Robolectric.buildActivity(screen).setup();
             controllers.add(c);
             if (exits.count == before && !c.get().isFinishing()) {

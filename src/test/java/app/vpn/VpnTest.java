@@ -2,11 +2,14 @@ package app.vpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
@@ -72,12 +75,21 @@ public class VpnTest extends AppTest {
     }
 
     @Test
-    public void droppedLinkIsShown() throws Exception {
+    public void droppedLinkIsShownOnTheScreenThatIsUp() throws Exception {
         Activity a = connect(launch(), "secret");
         waitFor("the connection", () -> state() == 5);
+        // a rotation: the screen is destroyed and a new one is started
+        controller(a).pause().stop().destroy();
+        Activity b = launch();
         run("occtl", "-s", ocservDir + "/occtl.socket", "disconnect", "user", "alice");
-        waitFor("the drop", () -> state() == 6 && text(a, R.id.btnConnect).equals("Connect"));
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("was lost"));
+        waitFor("the drop", () -> state() == 6 && text(b, R.id.btnConnect).equals("Connect"));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(d).getMessage().toString().endsWith("was lost"));
+        Context c = d.getContext();
+        while (!(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        assertSame(b, c);
     }
 
     @Test

@@ -1,8 +1,6 @@
-// Stand-in for the MPAndroidChart Description: keeps what it is given, draws nothing.
+// Stand-in for the MPAndroidChart Description: the chart draws no description.
 package com.github.mikephil.charting.components;
 
 public class Description {
-    private boolean enabled = true;
-
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public void setEnabled(boolean enabled) { }
 }

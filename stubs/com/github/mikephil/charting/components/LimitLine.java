@@ -1,6 +1,7 @@
-// Stand-in for the MPAndroidChart LimitLine: keeps what it is given, draws nothing.
+// Stand-in for the MPAndroidChart LimitLine: a horizontal line at a value, with its label, drawn by the chart.
 package com.github.mikephil.charting.components;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 public class LimitLine {
@@ -8,18 +9,23 @@ public class LimitLine {
 
     private final float limit;
     private final String label;
-    private float lineWidth, textSize, dashLength, dashSpace, dashPhase;
-    private int textColor, lineColor;
-    private Typeface typeface;
-    private LimitLabelPosition labelPosition;
+    private float lineWidth = 1f, textSize = 10f;
+    private int textColor = Color.BLACK, lineColor = Color.GRAY;
 
     public LimitLine(float limit, String label) { this.limit = limit; this.label = label; }
 
     public void setLineWidth(float width) { lineWidth = width; }
-    public void enableDashedLine(float length, float space, float phase) { dashLength = length; dashSpace = space; dashPhase = phase; }
-    public void setLabelPosition(LimitLabelPosition pos) { labelPosition = pos; }
+    public void enableDashedLine(float length, float space, float phase) { }
+    public void setLabelPosition(LimitLabelPosition pos) { }
     public void setTextSize(float size) { textSize = size; }
     public void setTextColor(int color) { textColor = color; }
     public void setLineColor(int color) { lineColor = color; }
-    public void setTypeface(Typeface tf) { typeface = tf; }
+    public void setTypeface(Typeface tf) { }
+
+    public float getLimit() { return limit; }
+    public String getLabel() { return label; }
+    public float getLineWidth() { return lineWidth; }
+    public float getTextSize() { return textSize; }
+    public int getTextColor() { return textColor; }
+    public int getLineColor() { return lineColor; }
 }

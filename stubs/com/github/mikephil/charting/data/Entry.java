@@ -5,4 +5,7 @@ public class Entry {
     private final float x, y;
 
     public Entry(float x, float y) { this.x = x; this.y = y; }
+
+    public float getX() { return x; }
+    public float getY() { return y; }
 }

@@ -1,9 +1,7 @@
-// Stand-in for the MPAndroidChart ViewPortHandler: keeps the scale limits it is given, does nothing with them.
+// Stand-in for the MPAndroidChart ViewPortHandler: the chart neither scales nor zooms.
 package com.github.mikephil.charting.utils;
 
 public class ViewPortHandler {
-    private float maxScaleX, maxScaleY;
-
-    public void setMaximumScaleX(float x) { maxScaleX = x; }
-    public void setMaximumScaleY(float y) { maxScaleY = y; }
+    public void setMaximumScaleX(float x) { }
+    public void setMaximumScaleY(float y) { }
 }

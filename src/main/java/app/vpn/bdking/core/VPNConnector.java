@@ -1,5 +1,6 @@
 package app.vpn.bdking.core;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,11 @@ public abstract class VPNConnector {
             service.activeDialog.dismiss();
             service.activeDialog = null;
         }
+    }
+
+    // a screen that is gone gets no more updates
+    boolean isGone() {
+        return mContext instanceof Activity && ((Activity) mContext).isDestroyed();
     }
 
     // stops the updates; service stays set, for the callers that stop the VPN after a pause

@@ -170,7 +170,11 @@ public class OpenVpnService extends VpnService {
             @Override
             public void run() {
                 for (VPNConnector connector : mConnectors) {
-                    connector.onUpdate(OpenVpnService.this);
+                    if (connector.isGone()) {
+                        mConnectors.remove(connector);
+                    } else {
+                        connector.onUpdate(OpenVpnService.this);
+                    }
                 }
             }
         });
