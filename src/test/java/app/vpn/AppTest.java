@@ -189,7 +189,7 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the screen as Android would, following the restarts it asks for on its first runs; the screens it leaves are gone. */
+    /** Starts the screen as Android would, following the restarts it asks for; the screens it leaves are destroyed. */
     protected Activity launch() {
         ActivityController<? extends Activity> c = null;
         for (int i = 0; i < 3; i++) {
