@@ -23,6 +23,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,7 @@ public class VpnTest extends AppTest {
 
     @Test
     public void connectsAndDisconnects() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Activity a = connect(launch(), "secret");
         waitFor("Connecting", () -> text(a, R.id.btnConnect).equals("Connecting"));
         waitFor("the connection", () -> state() == 5 && text(a, R.id.btnConnect).equals("Disconnect"));
@@ -64,6 +66,16 @@ public class VpnTest extends AppTest {
         a.findViewById(R.id.btnConnect).performClick();
         waitFor("the disconnection", () -> state() == 6 && text(a, R.id.btnConnect).equals("Connect"));
         waitFor("ocserv ending the session", () -> !sessions().contains("alice"));
+        // no timer of the connection runs on
+        waitFor("the timers to end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+                t -> t.getClass().getName().equals("java.util.TimerThread") && !before.contains(t)));
+    }
+
+    @Test
+    public void pausedScreenLeavesNoBinding() throws Exception {
+        Activity a = launch();
+        controller(a).pause().resume().pause();
+        assertEquals(0, shadowOf(context).getBoundServiceConnections().size());
     }
 
     @Test

@@ -111,6 +111,7 @@ implements AdapterView.OnItemSelectedListener, View.OnClickListener,ExpireDate.E
 	private int mConnectionState = 6;
 	protected List<Long> dList, uList;
 	private VPNConnector mConn;
+	private VPNConnector mStatusConn;
 	EditText mUsername, mPassword;
 	private EditText mListenPort, mCustomHead, mHostUrl, mRemoteProxy, mSniHost;
 	private Spinner mInjectMethod, mRequestMethod, mUserAgentMethod, mSplitMethod;
@@ -364,6 +365,10 @@ try {
                                 @Override
                                 public void run() {
                                     try {
+                                        if (mConnectionState == 6) {
+                                            timer.cancel();
+                                            return;
+                                        }
                                         jxStopVPN();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1369,7 +1374,7 @@ private void manualUpdate(){
 			catch (Exception e) {
 				Toast.makeText(getApplicationContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 			}
-        mConn = new VPNConnector(this, true) {
+        mStatusConn = new VPNConnector(this, true) {
             @Override
             public void onUpdate(OpenVpnService service) {
                 service.startActiveDialog(StartActivity.this);
@@ -1457,6 +1462,7 @@ private void manualUpdate(){
 	protected void onPause() {
 		mConn.stopActiveDialog();
 		mConn.unbind();
+		mStatusConn.unbind();
 		super.onPause();
 		dataUpdate.setName("stopped");
 		Log.e("astatus","onPause");

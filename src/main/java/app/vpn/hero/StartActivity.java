@@ -333,7 +333,6 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
     }
 
     private void jxAntiTorrent() {
-        antiSniffer();
         if (Integer.parseInt(antiSnifferCount()) > 0) {
             bVPNButtonDoConnectState = false;
             setUIForStopVPN("Cancelled");
@@ -429,7 +428,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
         catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
-        mConn = new ServiceConnectorMain(this, true);
+        mStatusConn = new ServiceConnectorMain(this, true);
         mConn = new ServiceConnectorSpeed(this, false);
     }
 
@@ -498,6 +497,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
     protected void onPause() {
         mConn.stopActiveDialog();
         mConn.unbind();
+        mStatusConn.unbind();
 
         super.onPause();
         dataUpdate.setName("stopped");
@@ -1231,6 +1231,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
     }
 
     private VPNConnector mConn;
+    private VPNConnector mStatusConn;
     class ServiceConnectorSpeed extends VPNConnector {
         ServiceConnectorSpeed(Context base, boolean bindOnCreate) {
             super(base, bindOnCreate);

@@ -157,6 +157,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     private ScrollView main_scroll_view;
     private RadioButton rb_DU, rb_ETISALAT, rb_WIFI;
     private VPNConnector mConn;
+    private VPNConnector mStatusConn;
     private ArrayList<Entry> e1;
     private ArrayList<Entry> e2;
     DecimalFormat df = new DecimalFormat("#.##");
@@ -350,7 +351,6 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     }
 
     private void jxAntiTorrent() {
-        antiSniffer();
         int aSnifferCount = Integer.parseInt(antiSnifferCount());
         if (aSnifferCount > 0) {
             bVPNButtonDoConnectState = false;
@@ -1414,7 +1414,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
             Toast.makeText(getApplicationContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
 
-        mConn = new VpnStatusConnector(this, true);
+        mStatusConn = new VpnStatusConnector(this, true);
         mConn = new SpeedConnector(this, false);
     }
 
@@ -1490,6 +1490,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     protected void onPause() {
         mConn.stopActiveDialog();
         mConn.unbind();
+        mStatusConn.unbind();
         super.onPause();
         dataUpdate.setName("stopped");
         Log.e("astatus", "onPause");

@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 /**
  * Binds to the app's VPN service; onUpdate runs on the main thread once bound and on each change,
- * until its screen is destroyed.
+ * until it is unbound or its screen is destroyed.
  * The flag is kept for the callers, who name it differently; every connector binds.
  */
 public abstract class VPNConnector {
