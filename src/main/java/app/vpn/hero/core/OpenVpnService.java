@@ -170,11 +170,7 @@ public class OpenVpnService extends VpnService {
             @Override
             public void run() {
                 for (VPNConnector connector : mConnectors) {
-                    if (connector.isGone()) {
-                        mConnectors.remove(connector);
-                    } else {
-                        connector.onUpdate(OpenVpnService.this);
-                    }
+                    connector.onUpdate(OpenVpnService.this);
                 }
             }
         });

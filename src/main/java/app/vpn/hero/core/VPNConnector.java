@@ -1,6 +1,5 @@
 package app.vpn.hero.core;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +8,7 @@ import android.os.IBinder;
 
 /**
  * Binds to the app's VPN service; onUpdate runs on the main thread once bound and on each change,
- * until it is unbound or its screen is destroyed.
+ * until it is unbound.
  * The flag is kept for the callers, who name it differently; every connector binds.
  */
 public abstract class VPNConnector {
@@ -31,11 +30,6 @@ public abstract class VPNConnector {
             service.activeDialog.dismiss();
             service.activeDialog = null;
         }
-    }
-
-    // a screen that is gone gets no more updates
-    boolean isGone() {
-        return mContext instanceof Activity && ((Activity) mContext).isDestroyed();
     }
 
     // stops the updates; service stays set, for the callers that stop the VPN after a pause
