@@ -108,7 +108,7 @@ implements AdapterView.OnItemSelectedListener, View.OnClickListener,ExpireDate.E
 	private TextView txt;
 	private TextView mSpeedMeter, Payl,RemainingDays,ConfigVersion,DebugConfig;
 	Boolean bVPNButtonDoConnectState = false;
-	private int mConnectionState = 6;
+	private int mConnectionState = OpenVpnService.STATE_DISCONNECTED;
 	protected List<Long> dList, uList;
 	private VPNConnector mConn;
 	private VPNConnector mStatusConn;
@@ -271,7 +271,7 @@ getWindow().setSoftInputMode(
 				public void onClick(View view) {
 				// - IS DISCONNECTED ?
 				if (!bVPNButtonDoConnectState
-					&& mConnectionState == 6) {
+					&& mConnectionState == OpenVpnService.STATE_DISCONNECTED) {
 						// - IF USER IS EMPTY STOP START
 					if (JxApplication.getUsername().isEmpty()) {
 						int duration = Toast.LENGTH_LONG;
@@ -335,7 +335,7 @@ getWindow().setSoftInputMode(
         Payl.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View p1) {
-	if (mConnectionState == 5) {
+	if (mConnectionState == OpenVpnService.STATE_CONNECTED) {
 		Toast.makeText(JxApplication.getContext(), "Please Disconnect VPN First", Toast.LENGTH_LONG).show();
 	}
 	else {
@@ -365,7 +365,7 @@ try {
                                 @Override
                                 public void run() {
                                     try {
-                                        if (mConnectionState == 6) {
+                                        if (mConnectionState == OpenVpnService.STATE_DISCONNECTED) {
                                             timer.cancel();
                                             return;
                                         }
@@ -377,7 +377,7 @@ try {
                             });
                     }
                 }, 800, 800);
-            if (mConnectionState == 6) {
+            if (mConnectionState == OpenVpnService.STATE_DISCONNECTED) {
 
                 timer.cancel();
             }
@@ -1393,20 +1393,20 @@ private void manualUpdate(){
 	private void updateUI(OpenVpnService service) {
         int status = service.getConnectionState();
         if (mConnectionState != status) {
-            if (status == 6) {
+            if (status == OpenVpnService.STATE_DISCONNECTED) {
                 setUIForStopVPN("VPN is disconnected");
-            } else if (status == 4) {
+            } else if (status == OpenVpnService.STATE_CONNECTING) {
                 // connection begin
                 setUIForVPNConnecting();
-            } else if (status == 5) {
+            } else if (status == OpenVpnService.STATE_CONNECTED) {
                 setUIForVPNConnected();
 				kill_torrent();
 				}
-            if (status == 6) {
+            if (status == OpenVpnService.STATE_DISCONNECTED) {
                 debug();
                 mUsername.setEnabled(true);
                 mPassword.setEnabled(true);
-            } else if (mConnectionState == 6) {
+            } else if (mConnectionState == OpenVpnService.STATE_DISCONNECTED) {
 				// on start connect
 				saveConfig();
 				autoUpdate();
@@ -1450,7 +1450,7 @@ private void manualUpdate(){
         if (service != null) {
             int status = service.getConnectionState();
             String totalText = "";
-            if (status == 5) {
+            if (status == OpenVpnService.STATE_CONNECTED) {
                 totalText = "  " + mConn.getByteCountSummary();
             }
 			mSpeedMeter.setText(totalText);

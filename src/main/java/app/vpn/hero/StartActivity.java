@@ -132,7 +132,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
     private Spinner mInjectMethod, mUserAgentMethod, mRequestMethod, mSplitMethod;
     private RadioButton rb_DU, rb_ETISALAT, rb_WIFI;
     private AdmobHelper adhelper;
-    private int mConnectionState = 6;
+    private int mConnectionState = OpenVpnService.STATE_DISCONNECTED;
     DecimalFormat df = new DecimalFormat("#.##");
     Boolean bVPNButtonDoConnectState = false;
 
@@ -435,19 +435,19 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
     private void updateUI(OpenVpnService service) {
         int status = service.getConnectionState();
         if (mConnectionState != status) {
-            if (status == 6)
+            if (status == OpenVpnService.STATE_DISCONNECTED)
                 setUIForStopVPN("VPN is disconnected");
-            else if (status == 4)
+            else if (status == OpenVpnService.STATE_CONNECTING)
                 setUIForVPNConnecting();
-            else if (status == 5)
+            else if (status == OpenVpnService.STATE_CONNECTED)
                 setUIForVPNConnected();
 
-            if (status == 6) {
+            if (status == OpenVpnService.STATE_DISCONNECTED) {
                 debug();
                 mUsername.setEnabled(true);
                 mPassword.setEnabled(true);
 
-            } else if (mConnectionState == 6) {
+            } else if (mConnectionState == OpenVpnService.STATE_DISCONNECTED) {
                 saveConfig();
                 autoUpdate();
                 debug();
@@ -485,7 +485,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
 
     private synchronized void updateUISpeedmeter(OpenVpnService service) {
         if (service != null) {
-            String speed = service.getConnectionState() == 5 ?
+            String speed = service.getConnectionState() == OpenVpnService.STATE_CONNECTED ?
                     "  " + mConn.getByteCountSummary() : "";
             mSpeedMeter.setText(speed);
             mSpeedMeter.setTextColor(Color.BLACK);
@@ -1758,7 +1758,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
     class PayloadClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (mConnectionState == 5) {
+            if (mConnectionState == OpenVpnService.STATE_CONNECTED) {
                 Toast.makeText(JxApplication.getContext(), "Please Disconnect VPN First", Toast.LENGTH_LONG).show();
             } else {
                 doPayloads();
@@ -1777,7 +1777,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
         @Override
         public void onClick(View v) {
             //Start or Disconnect VPN
-            if (!bVPNButtonDoConnectState && mConnectionState == 6) {
+            if (!bVPNButtonDoConnectState && mConnectionState == OpenVpnService.STATE_DISCONNECTED) {
                 if (JxApplication.getUsername().isEmpty()) {
                     Toast.makeText(JxApplication.getContext(), "Username is Empty", Toast.LENGTH_LONG).show();
                 } else if (JxApplication.getPassword().isEmpty()) {

@@ -165,7 +165,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     EditText mUsername;
     EditText mPassword;
     private Button btnConnect = null;
-    private int mConnectionState = 6;
+    private int mConnectionState = OpenVpnService.STATE_DISCONNECTED;
 
     SharedPreferences prefs = null;
     private AdmobHelper adhelper;
@@ -1423,19 +1423,19 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
         int level = service.getConnectionState();
         if (mConnectionState != level) {
 
-            if (level == 6) {
+            if (level == OpenVpnService.STATE_DISCONNECTED) {
                 setUIForStopVPN("VPN is disconnected");
-            } else if (level == 4) {
+            } else if (level == OpenVpnService.STATE_CONNECTING) {
                 setUIForVPNConnecting();
-            } else if (level == 5) {
+            } else if (level == OpenVpnService.STATE_CONNECTED) {
                 setUIForVPNConnected();
             }
 
-            if (level == 6) {
+            if (level == OpenVpnService.STATE_DISCONNECTED) {
                 debug();
                 mUsername.setEnabled(true);
                 mPassword.setEnabled(true);
-            } else if (mConnectionState == 6) {
+            } else if (mConnectionState == OpenVpnService.STATE_DISCONNECTED) {
                 saveConfig();
                 autoUpdate();
                 debug();
@@ -1473,7 +1473,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     private synchronized void updateUISpeedmeter(OpenVpnService service) {
         if (service != null) {
             final String k = "  ";
-            if (service.getConnectionState() == 5) {
+            if (service.getConnectionState() == OpenVpnService.STATE_CONNECTED) {
                 final String temp = k + mConn.getByteCountSummary();
                 mSpeedMeter.setText(temp);
             } else {
@@ -1575,7 +1575,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
 
         @Override
         public void onClick(View v) {
-            if (bVPNButtonDoConnectState == false && mConnectionState == 6) {
+            if (bVPNButtonDoConnectState == false && mConnectionState == OpenVpnService.STATE_DISCONNECTED) {
                 if (JxApplication.getUsername().isEmpty()) {
                     Toast.makeText(JxApplication.getContext(), "Username is Empty",
                             Toast.LENGTH_LONG).show();
@@ -1797,7 +1797,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     class PayloadClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (mConnectionState == 5) {
+            if (mConnectionState == OpenVpnService.STATE_CONNECTED) {
                 Toast.makeText(JxApplication.getContext(), "Please Disconnect VPN First",
                         Toast.LENGTH_LONG).show();
             } else {
