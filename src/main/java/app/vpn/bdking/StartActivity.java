@@ -182,19 +182,19 @@ getWindow().setSoftInputMode(
 		TextOutsideCircleButton.Builder jxupdates = new TextOutsideCircleButton.Builder()
 		.normalImageRes(R.drawable.check_updates)
 		.normalText("Check Updates")
-		.normalTextColor(-1)
+		.normalTextColor(Color.WHITE)
 		.pieceColor(Color.parseColor(boom_menu));
 		jxbomb.addBuilder(jxupdates);
 		TextOutsideCircleButton.Builder myLogContents = new TextOutsideCircleButton.Builder()
 		.normalImageRes(R.drawable.check_logs)
 		.normalText("View Logs")
-		.normalTextColor(-1)
+		.normalTextColor(Color.WHITE)
 		.pieceColor(Color.parseColor(boom_menu));
      	jxbomb.addBuilder(myLogContents);
 		TextOutsideCircleButton.Builder clearData = new TextOutsideCircleButton.Builder()
 				.normalImageRes(R.drawable.clear_data)
 				.normalText("Clear Data")
-				.normalTextColor(-1)
+				.normalTextColor(Color.WHITE)
 				.pieceColor(Color.parseColor(boom_menu));
 		jxbomb.addBuilder(clearData);
 		jxbomb.setOnBoomListener(new OnBoomListenerAdapter() {
@@ -690,8 +690,8 @@ try {
     } 
 	private void ClearData() {
         try {
-            if (19 <= Build.VERSION.SDK_INT) {
-                ((ActivityManager) this.getSystemService("activity")).clearApplicationUserData();
+            if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
+                ((ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
                 Toast toast = Toast.makeText(getApplicationContext(), "Reset all data!" , Toast.LENGTH_LONG);
                 toast.show();
             } else {
@@ -827,16 +827,16 @@ DebugConfig.setText("**** SERVER ****\n" + JxApplication.getServer());
 			s1.setCircleRadius(1f);
 			s1.setDrawValues(false);
 			s1.setColor(Color.parseColor("#4caf50"));
-			s1.setCircleColor(0);
-			s1.setCircleColorHole(0);
+			s1.setCircleColor(Color.TRANSPARENT);
+			s1.setCircleColorHole(Color.TRANSPARENT);
 			//U
 			LineDataSet s2 = new LineDataSet(e2, "Upload");
 			s2.setLineWidth(1f);
 			s2.setCircleRadius(1f);
 			s2.setDrawValues(false);
 			s2.setColor(Color.parseColor("#e91d62"));
-			s2.setCircleColor(0);
-			s2.setCircleColorHole(0);
+			s2.setCircleColor(Color.TRANSPARENT);
+			s2.setCircleColorHole(Color.TRANSPARENT);
 			//SET
 			ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 			dataSets.add(s2); dataSets.add(s1);
@@ -968,8 +968,8 @@ s2.setLineWidth(0f);
 s2.setCircleRadius(0f);
 s2.setDrawValues(false);
 s2.setColor(Color.parseColor("#4caf50"));
-s2.setCircleColor(0);
-s2.setCircleColorHole(0);
+s2.setCircleColor(Color.TRANSPARENT);
+s2.setCircleColorHole(Color.TRANSPARENT);
 s2.setDrawCircleHole(false);
 LineDataSet s1 = new LineDataSet(e1, "Upload");
 s1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
@@ -981,8 +981,8 @@ s1.setFillAlpha(2000);
 s1.setLineWidth(0f);
 s1.setCircleRadius(0f);
 s1.setColor((Color.parseColor("#FF0078")));
-s1.setCircleColor(0);
-s1.setCircleColorHole(0);
+s1.setCircleColor(Color.TRANSPARENT);
+s1.setCircleColorHole(Color.TRANSPARENT);
 s1.setHighLightColor(Color.rgb(0, 102, 0));
 s1.setDrawValues(false);
 s1.setDrawCircleHole(false);
@@ -1217,7 +1217,7 @@ private void manualUpdate(){
                                             //	Disable Jx Vpn
 											setUIForStopVPN("Cancelled");
 											//	Jx Save Updated W
-                                            mapper.writeValue(appContext.openFileOutput("w", 0), node);
+                                            mapper.writeValue(appContext.openFileOutput("w", Context.MODE_PRIVATE), node);
                                             //	Jx reset this app
 											mRestart(StartActivity.this);
 										} catch (IOException e) {
@@ -1269,7 +1269,7 @@ private void manualUpdate(){
 							  // Disable Jx Vpn
 							  setUIForStopVPN("Cancelled");
 							  // Jx Save Updated W
-							  mapper.writeValue(appContext.openFileOutput("w", 0), node);
+							  mapper.writeValue(appContext.openFileOutput("w", Context.MODE_PRIVATE), node);
 							  // Jx reset this app
 							  mRestart(StartActivity.this);
 							  } catch (IOException e) {

@@ -537,7 +537,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     //--------Clear Saved Settings-------------
     private void ClearData() {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 am.clearApplicationUserData();
                 Toast.makeText(getApplicationContext(), "Reset all data!", Toast.LENGTH_LONG).show();
