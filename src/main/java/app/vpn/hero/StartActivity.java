@@ -525,9 +525,9 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
                 JSONArray duObject = new JSONObject(Utils.f(this, "w")).getJSONArray("DU");
                 JSONObject du = duObject.getJSONObject(getRandomNumberBetween(0, duObject.length() - 1));
                 try {
-                    JxApplication.setServer(new StringBuffer().append(du.getString("Server")).append(Ocserv).toString());
+                    JxApplication.setServer(du.getString("Server") + Ocserv);
                 } catch (Exception ots) {
-                    JxApplication.setServer(new StringBuffer().append(du.getString("Server")).append(Ocserv).toString());
+                    JxApplication.setServer(du.getString("Server") + Ocserv);
                 }
             } catch (Exception e) {
             }
@@ -536,9 +536,9 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
                 JSONArray etisalatObject = new JSONObject(Utils.f(this, "w")).getJSONArray("ETISALAT");
                 JSONObject etisalat = etisalatObject.getJSONObject(getRandomNumberBetween(0, etisalatObject.length() - 1));
                 try {
-                    JxApplication.setServer(new StringBuffer().append(etisalat.getString("Server")).append(Ocserv).toString());
+                    JxApplication.setServer(etisalat.getString("Server") + Ocserv);
                 } catch (Exception ots) {
-                    JxApplication.setServer(new StringBuffer().append(etisalat.getString("Server")).append(Ocserv).toString());
+                    JxApplication.setServer(etisalat.getString("Server") + Ocserv);
                 }
             } catch (Exception e) {
             }
@@ -547,9 +547,9 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
                 JSONArray wifiObject = new JSONObject(Utils.f(this, "w")).getJSONArray("WIFI");
                 JSONObject wifi = wifiObject.getJSONObject(getRandomNumberBetween(0, wifiObject.length() - 1));
                 try {
-                    JxApplication.setServer(new StringBuffer().append(wifi.getString("Server")).append(Ocserv).toString());
+                    JxApplication.setServer(wifi.getString("Server") + Ocserv);
                 } catch (Exception ots) {
-                    JxApplication.setServer(new StringBuffer().append(wifi.getString("Server")).append(Ocserv).toString());
+                    JxApplication.setServer(wifi.getString("Server") + Ocserv);
                 }
             } catch (Exception e) {
             }
@@ -618,7 +618,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
     private void checkDur() {
         Toast.makeText(JxApplication.getContext(), "Check Duration", Toast.LENGTH_LONG).show();
         initShowExpireDate();
-        String url = new StringBuffer().append(duration_link).append(JxApplication.getUsername().toString()).toString();
+        String url = duration_link + JxApplication.getUsername().toString();
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);
@@ -633,7 +633,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
     }
 
     private void initShowExpireDate() {
-        String link = String.format(new StringBuffer().append(duration_link).append("%s").toString(), JxApplication.getUsername().toString());
+        String link = String.format(duration_link + "%s", JxApplication.getUsername().toString());
 
         ExpireDate expireDate = new ExpireDate();
         expireDate.setUrl(link);
@@ -645,7 +645,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
 
     @Override
     public void onExpireDate(String expireDate) {
-        JxApplication.setDuration(new StringBuffer().append(String.format("Validity: %s", RemainDays(expireDate))).append(" Days Left").toString());
+        JxApplication.setDuration(String.format("Validity: %s", RemainDays(expireDate)) + " Days Left");
     }
 
     public long RemainDays(String killDate) {
@@ -681,9 +681,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
 
     public void debug() {
         String DebugStringVPNConfig =
-                new StringBuffer()
-                        .append("**** SERVER ****\n")
-                        .append(JxApplication.getServer()).toString();
+                "**** SERVER ****\n" + JxApplication.getServer();
         DebugConfig.setText(DebugStringVPNConfig);
     }
 
@@ -783,7 +781,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
 
 
         //for limited line value on top
-        String s = new StringBuffer().append(String.valueOf(df.format(max))).append(" KB/s").toString();
+        String s = df.format(max) + " KB/s";
         LimitLine ll1 = new LimitLine(max, s);
         ll1.setLineWidth(1f);
         ll1.enableDashedLine(10f, 10f, 0f);
@@ -951,7 +949,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
             d2.setDrawCircleHole(false);
 
             //for limited line value on top
-            String currentSpeed = new StringBuffer().append(String.valueOf(df.format(vv))).append(speed).toString();
+            String currentSpeed = df.format(vv) + speed;
             LimitLine ll1 = new LimitLine(maxlimit, currentSpeed);
             ll1.setLineWidth(1f);
             ll1.enableDashedLine(10f, 10f, 0f);
@@ -1039,19 +1037,19 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
         // the formatted rates are built but not shown anywhere
         String speed = null;
         if (download < 1024) {
-            speed = new StringBuffer().append(download).append(unit).toString();
+            speed = download + unit;
         } else if (download < (1024 * 1024)) {
-            speed = new StringBuffer().append(String.valueOf(df.format(download / 1024))).append(" KB/s").toString();
+            speed = df.format(download / 1024) + " KB/s";
         } else if (download >= (1024 * 1024)) {
-            speed = new StringBuffer().append(String.valueOf(df.format((double) download / (1024 * 1024)))).append(" MB/s").toString();
+            speed = df.format((double) download / (1024 * 1024)) + " MB/s";
         }
 
         if (upload < 1024) {
-            speed = new StringBuffer().append(upload).append(unit).toString();
+            speed = upload + unit;
         } else if (upload < (1024 * 1024)) {
-            speed = new StringBuffer().append(String.valueOf(df.format(upload / 1024))).append(" KB/s").toString();
+            speed = df.format(upload / 1024) + " KB/s";
         } else if (upload >= (1024 * 1024)) {
-            speed = new StringBuffer().append(String.valueOf(df.format((double) upload / (1024 * 1024)))).append(" MB/s").toString();
+            speed = df.format((double) upload / (1024 * 1024)) + " MB/s";
         }
     }
 

@@ -598,7 +598,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     @Override
     public void onExpireDate(String expireDate) {
         long remainingdays = RemainDays(expireDate);
-        JxApplication.setDuration(new StringBuffer().append(String.format("Validity: %s", (remainingdays))).append(" Days Left").toString());
+        JxApplication.setDuration(String.format("Validity: %s", (remainingdays)) + " Days Left");
     }
 
     /**
