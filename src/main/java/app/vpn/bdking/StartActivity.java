@@ -391,7 +391,7 @@ try {
         List<PackageInfo> pList = pm.getInstalledPackages(0);
         Set<String> installedPackages = new HashSet<String>();
         for (int i = 0; i < pList.size(); i++) {
-            PackageInfo packageInfo = (PackageInfo) pList.get(i);
+            PackageInfo packageInfo = pList.get(i);
             installedPackages.add(packageInfo.packageName);
         }
         String[] toCheck = getResources().getStringArray(R.array.bypass_package_name);
@@ -408,7 +408,7 @@ try {
         List<PackageInfo> pList = pm.getInstalledPackages(0);
         Set<String> installedPackages = new HashSet<String>();
         for (int i = 0; i < pList.size(); i++) {
-            PackageInfo packageInfo = (PackageInfo) pList.get(i);
+            PackageInfo packageInfo = pList.get(i);
             installedPackages.add(packageInfo.packageName);
         }
         String[] toCheck = getResources().getStringArray(R.array.bypass_package_name);
@@ -433,7 +433,7 @@ Toast.makeText(this, "Please Uninstall Torrent", Toast.LENGTH_LONG).show();
         List<PackageInfo> pList = pm.getInstalledPackages(0);
         Set<String> installedPackages = new HashSet<String>();
         for (int i = 0; i < pList.size(); i++) {
-            PackageInfo packageInfo = (PackageInfo) pList.get(i);
+            PackageInfo packageInfo = pList.get(i);
             installedPackages.add(packageInfo.packageName);
         }
         String[] toCheck = getResources().getStringArray(R.array.sniffer_apps);
@@ -450,7 +450,7 @@ Toast.makeText(this, "Please Uninstall Torrent", Toast.LENGTH_LONG).show();
         List<PackageInfo> pList = pm.getInstalledPackages(0);
         Set<String> installedPackages = new HashSet<String>();
         for (int i = 0; i < pList.size(); i++) {
-            PackageInfo packageInfo = (PackageInfo) pList.get(i);
+            PackageInfo packageInfo = pList.get(i);
             installedPackages.add(packageInfo.packageName);
         }
         String[] toCheck = getResources().getStringArray(R.array.sniffer_apps);
@@ -610,7 +610,7 @@ try {
 	   }
 	   try {
 	   String hu1 = new JSONObject(Utils.f(this, "w")).getString("ConfigVersion");
-	   ConfigVersion.setText(hu1.toString());
+	   ConfigVersion.setText(hu1);
 	   } 
  catch (JSONException e) {
   Log.e(TAG, "parse json error");
@@ -660,10 +660,8 @@ try {
             Log.e(TAG,e.toString());
 			w();
 		}
-		String json_value_to_double = String.valueOf(current.get("ConfigVersion").asDouble());
-		Double current_w= Double.valueOf(json_value_to_double);
-		String json_value_current_to_double = String.valueOf(appMajorVersion.get("ConfigVersion").asDouble());
-		Double protect_if_anothervalue_greater_than_asset_file = Double.valueOf(json_value_current_to_double);
+		Double current_w = current.get("ConfigVersion").asDouble();
+		Double protect_if_anothervalue_greater_than_asset_file = appMajorVersion.get("ConfigVersion").asDouble();
 		   if ( protect_if_anothervalue_greater_than_asset_file > current_w ) {
 										w();
 									} 
@@ -706,7 +704,7 @@ try {
     private void checkDur() {
 		Toast.makeText(JxApplication.getContext(), "Check Duration", Toast.LENGTH_LONG).show();
     	initShowExpireDate();
-        String jxurl = duration_link + JxApplication.getUsername().toString();
+        String jxurl = duration_link + JxApplication.getUsername();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(jxurl));
         startActivity(intent);
@@ -718,7 +716,7 @@ try {
         checkDur();
     }
 	private void initShowExpireDate() {
-	        String url = String.format(duration_link + "%s", JxApplication.getUsername().toString());
+	        String url = String.format(duration_link + "%s", JxApplication.getUsername());
     	    ExpireDate expireDate = new ExpireDate();
         	expireDate.setUrl(url);
         	expireDate.setExpireDateListener(this);
@@ -727,13 +725,13 @@ try {
     	}
 	@Override
 	public void onExpireDate(String date) {
-        	JxApplication.setDuration(String.format("Validity: %s",  new Long(RemainDays(date))) + " Days Left");
+        	JxApplication.setDuration(String.format("Validity: %s",  RemainDays(date)) + " Days Left");
     	}
 	public long RemainDays(String date) {
 	    String dateBreak[] = date.split(" ")[0].split("-");
 		// date starts with yyyy-MM-dd
 		Calendar mCal = Calendar.getInstance();
-		mCal.set(new Integer(dateBreak[0]), new Integer(dateBreak[1]) - 1, new Integer(dateBreak[2]));
+		mCal.set(Integer.parseInt(dateBreak[0]), Integer.parseInt(dateBreak[1]) - 1, Integer.parseInt(dateBreak[2]));
 		Calendar otherCal = Calendar.getInstance();
 		long remain = mCal.getTimeInMillis() - otherCal.getTimeInMillis();
 		remain = remain / (1000 * 60 * 60 * 24);
@@ -746,7 +744,7 @@ try {
 		    return ni != null && ni.isConnected();
     	}
 	private void goToActivity(Class<?> clazz) {
-	Intent intent = new Intent(this, (Class)clazz);
+	Intent intent = new Intent(this, clazz);
 		startActivity(intent);
 	}
 	public void debug() {
@@ -799,7 +797,6 @@ DebugConfig.setText("**** SERVER ****\n" + JxApplication.getServer());
 			float downloadSet;
 			float uploadSet;
 			for (int i = 0; i < dList.size(); i++) {
-				this.toString();
 				Log.e("testing", String.valueOf(dList.size()));
 				// Converting to KB
 				downloadSet = (dList.get(i)) / 1024f;
@@ -840,8 +837,7 @@ DebugConfig.setText("**** SERVER ****\n" + JxApplication.getServer());
 			//SET
 			ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 			dataSets.add(s2); dataSets.add(s1);
-			this.toString();
-			String verticalThreshold = String.valueOf(df.format(max)) + " KB/s";
+			String verticalThreshold = df.format(max) + " KB/s";
 			LimitLine thirtyB = new LimitLine(max, verticalThreshold);
 			thirtyB.setLineWidth(1f);
 			thirtyB.enableDashedLine(10f, 10f, 0f);
@@ -897,7 +893,6 @@ mChart.getLegend().setEnabled(false); // Hide the legend
 			float downloadSet;
 			float uploadSet;
 			LineData data = mChart.getData();
-			this.toString();
 				Log.e("datatest",String.valueOf(StoredData.downloadList.size()));
 			if (data != null) {
 				dList = StoredData.downloadList;
@@ -987,8 +982,7 @@ s1.setHighLightColor(Color.rgb(0, 102, 0));
 s1.setDrawValues(false);
 s1.setDrawCircleHole(false);
 //Dynamic L1
-this.toString();
-String verticalThreshold = String.valueOf(df.format(verticalLimiteText)) + verticalIndicator;
+String verticalThreshold = df.format(verticalLimiteText) + verticalIndicator;
 LimitLine thirtyB = new LimitLine(max, verticalThreshold);
 thirtyB.setLineWidth(1f);
 thirtyB.enableDashedLine(10f, 10f, 0);
@@ -1055,30 +1049,28 @@ mChart.invalidate(); // refresh
 }
 }
 	public void setSpeed() {
-		Long defaultVal = StoredData.downloadSpeed;
-		Long setDownload = Long.valueOf(defaultVal);
-		defaultVal = StoredData.uploadSpeed;
-		Long setUpload = Long.valueOf(defaultVal);
+		Long setDownload = StoredData.downloadSpeed;
+		Long setUpload = StoredData.uploadSpeed;
 		String setString;
 		// DOWNLOAD
 		if (setDownload < 1024) {
-			setString = String.valueOf(setDownload + " B/s");
+			setString = setDownload + " B/s";
 			} else if (setDownload < 1024 * 1024) {
 			setDownload = setDownload / 1024;
-			setString = String.valueOf(df.format(setDownload) + " KB/s");
+			setString = df.format(setDownload) + " KB/s";
 			} else if (setDownload >= 1024 * 1024) {
-			setString = String.valueOf(df.format(((double) setDownload / 1048576.0))
-										   + " MB/s");
+			setString = df.format(((double) setDownload / 1048576.0))
+										   + " MB/s";
 			}
 		// UPLOAD
 		if (setUpload < 1024) {
-			setString = String.valueOf(setUpload + " B/s");
+			setString = setUpload + " B/s";
 			} else if (setUpload < 1024 * 1024) {
 			setUpload = setUpload / 1024;
-			setString = String.valueOf(df.format(setUpload) + " KB/s");
+			setString = df.format(setUpload) + " KB/s";
 			} else if (setUpload >= 1024 * 1024) {
-			setString = String.valueOf(df.format(((double) setUpload / 1048576.0))
-										   + " MB/s");
+			setString = df.format(((double) setUpload / 1048576.0))
+										   + " MB/s";
 			}
 		}
 	public int getCurrentVersionCode() {
@@ -1099,8 +1091,7 @@ mChart.invalidate(); // refresh
 			updateChecker.setResponseListener(new UpdateJxResponse() {
 					@Override
 					public void onUpdateJxResponse(final JsonNode node) {
-						String json_value_to_double = String.valueOf(node.get("ApkVersion").asDouble());
-						Double protect_if_anothervalue_greater_than_asset_file = Double.valueOf(json_value_to_double);
+						Double protect_if_anothervalue_greater_than_asset_file = node.get("ApkVersion").asDouble();
 						// --- We have a newer version
 						if (protect_if_anothervalue_greater_than_asset_file > currentVersionCode) {
 							try {
@@ -1130,8 +1121,7 @@ mChart.invalidate(); // refresh
 							}
 						}
                         // - Notice
-                        String json_value_dev= String.valueOf(node.get("Message").asInt());
-                        int Jxdev = Integer.parseInt(json_value_dev);
+                        int Jxdev = node.get("Message").asInt();
 						if (Jxdev == 1) {
 							try {
 								JxApplication.setJxGuard(true);
@@ -1152,8 +1142,7 @@ mChart.invalidate(); // refresh
 							JxApplication.setJxGuard(false);
 						}
                         // - Virus flag
-                        String json_value_virus= String.valueOf(node.get("Virus").asInt());
-                        int Jxvirus = Integer.parseInt(json_value_virus);
+                        int Jxvirus = node.get("Virus").asInt();
                         if (Jxvirus == 1) {
                                 try {
                                     JxApplication.setVirus(true);
@@ -1164,8 +1153,7 @@ mChart.invalidate(); // refresh
                             JxApplication.setVirus(false);
                         }
                         // - StopVPN
-						String json_vpn_STATUS = String.valueOf(node.get("StopVPN").asInt());
-						int StopVPN = Integer.parseInt(json_vpn_STATUS);
+						int StopVPN = node.get("StopVPN").asInt();
 						if (StopVPN == 1) {
 							try {
 								JxApplication.setStopVPN(true);
@@ -1193,14 +1181,12 @@ private void manualUpdate(){
                 Log.e(TAG, e.toString());
 				w();
             }
-            String json_value_to_double = String.valueOf(current.get("ConfigVersion").asDouble());
-            final Double current_w = Double.valueOf(json_value_to_double);
+            final Double current_w = current.get("ConfigVersion").asDouble();
             UpdateCheckerManual updateChecker = new UpdateCheckerManual(getApplicationContext(), mapper, url);
             updateChecker.setResponseListenerManual(new UpdateResponseManual() {
                     @Override
                     public void onUpdateResponseManual(final JsonNode node) {
-                        String json_value_to_double = String.valueOf(node.get("ConfigVersion").asDouble());
-                        Double protect_if_anothervalue_greater_than_asset_file = Double.valueOf(json_value_to_double);
+                        Double protect_if_anothervalue_greater_than_asset_file = node.get("ConfigVersion").asDouble();
                         if (protect_if_anothervalue_greater_than_asset_file > current_w) {
 							// set the message to display
 							AlertDialog.Builder builder = new AlertDialog.Builder(StartActivity.this);
@@ -1254,16 +1240,14 @@ private void manualUpdate(){
 		          Log.e(TAG, e.toString());
 		    	  w();
 		      }
-              String json_value_to_double = String.valueOf(current.get("ConfigVersion").asDouble());
-              final Double current_w = Double.valueOf(json_value_to_double);
+              final Double current_w = current.get("ConfigVersion").asDouble();
 		      UpdateChecker updateChecker = new UpdateChecker(getApplicationContext(), mapper, url);
 		      updateChecker.setResponseListener(new UpdateResponse()
 		      {
 				@Override
 				public void onUpdateResponse(final JsonNode node)
 				{
-					  String json_value_to_double = String.valueOf(node.get("ConfigVersion").asDouble());
-					  Double protect_if_anothervalue_greater_than_asset_file = Double.valueOf(json_value_to_double);
+					  Double protect_if_anothervalue_greater_than_asset_file = node.get("ConfigVersion").asDouble();
 					  if (protect_if_anothervalue_greater_than_asset_file > current_w) {
 						  try {
 							  // Disable Jx Vpn
@@ -1419,7 +1403,7 @@ private void manualUpdate(){
 							AlertDialog.Builder builder = new AlertDialog.Builder(StartActivity.this);
 							builder.setTitle("Developer Message !");
 							builder.setIcon(R.drawable.ic_launcher);
-							builder.setMessage(JxApplication.getDevMsg().toString())
+							builder.setMessage(JxApplication.getDevMsg())
 								.setPositiveButton("Okay", null);
 							// show alert dialog
 							final AlertDialog alert = builder.create();
@@ -1430,7 +1414,7 @@ private void manualUpdate(){
 							AlertDialog.Builder builder = new AlertDialog.Builder(StartActivity.this);
 							builder.setTitle("Developer Message !");
 							builder.setIcon(R.drawable.ic_launcher);
-							builder.setMessage("Start Button Disabled\n"+"by Dev.\n\n"+"Message:\n"+ JxApplication.getDevMsg().toString())
+							builder.setMessage("Start Button Disabled\n"+"by Dev.\n\n"+"Message:\n"+ JxApplication.getDevMsg())
 								.setPositiveButton("Okay", null)
 								;
 							// show alert dialog
@@ -1492,7 +1476,6 @@ private void manualUpdate(){
 		    }
 
         public void onClick(DialogInterface dialog, int i) {
-            final String name = this.name;
             try {
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.parse("package:" + name));

@@ -249,7 +249,6 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
 
     }
     public String antiTorrentCount() {
-        String count = "0";
         int torrentappcount = 0;
         List<PackageInfo> pinfo = getPackageManager().getInstalledPackages(0);
         HashSet<String> installedPackages = new HashSet<String>();
@@ -262,8 +261,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
                 torrentappcount++;
         }
 
-        count = Integer.toString(torrentappcount);
-        return count;
+        return Integer.toString(torrentappcount);
     }
 
     private void antiTorrent() {
@@ -291,7 +289,6 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
     }
 
     public String antiSnifferCount() {
-        String count = "0";
         int torrentappcount = 0;
         List<PackageInfo> pinfo = getPackageManager().getInstalledPackages(0);
         HashSet<String> installedPackages = new HashSet<String>();
@@ -304,8 +301,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
                 torrentappcount++;
         }
 
-        count = Integer.toString(torrentappcount);
-        return count;
+        return Integer.toString(torrentappcount);
     }
 
     private void antiSniffer() {
@@ -460,7 +456,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
                         AlertDialog.Builder builders = new AlertDialog.Builder(this);
                         builders.setTitle("Developer Message !");
                         builders.setIcon(R.drawable.ic_launcher);
-                        builders.setMessage(JxApplication.getDevMsg().toString());
+                        builders.setMessage(JxApplication.getDevMsg());
                         builders.setPositiveButton("Okay", null);
                         builders.create().show();
                     }
@@ -470,7 +466,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
                         builder.setTitle("Developer Message !");
                         builder.setIcon(R.drawable.ic_launcher);
                         builder.setMessage("Start Button Disabled\nby Dev.\n\nMessage:\n" +
-                                JxApplication.getDevMsg().toString());
+                                JxApplication.getDevMsg());
                         builder.setPositiveButton("Okay", null);
                         builder.create().show();
                         setUIForStopVPN("Cancelled");
@@ -556,7 +552,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
         }
         try {
             String configVersion = new JSONObject(Utils.f(this, "w")).getString("ConfigVersion");
-            ConfigVersion.setText(configVersion.toString());
+            ConfigVersion.setText(configVersion);
         } catch (JSONException e) {
             Log.e(TAG, "parse json error");
         }
@@ -618,7 +614,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
     private void checkDur() {
         Toast.makeText(JxApplication.getContext(), "Check Duration", Toast.LENGTH_LONG).show();
         initShowExpireDate();
-        String url = duration_link + JxApplication.getUsername().toString();
+        String url = duration_link + JxApplication.getUsername();
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);
@@ -633,7 +629,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
     }
 
     private void initShowExpireDate() {
-        String link = String.format(duration_link + "%s", JxApplication.getUsername().toString());
+        String link = String.format(duration_link + "%s", JxApplication.getUsername());
 
         ExpireDate expireDate = new ExpireDate();
         expireDate.setUrl(link);
@@ -1027,11 +1023,8 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
     }
 
     public void setSpeed() {
-        long dRate, uRate;
-        dRate = StoredData.downloadSpeed;
-        uRate = StoredData.uploadSpeed;
-        Long download = new Long(dRate);
-        Long upload = new Long(uRate);
+        long download = StoredData.downloadSpeed;
+        long upload = StoredData.uploadSpeed;
         String unit = " B/s";
 
         // the formatted rates are built but not shown anywhere
@@ -1092,7 +1085,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
                 Log.e(TAG, e.toString());
                 w();
             }
-            final Double savedVersion = new Double(have.get("ConfigVersion").asDouble());
+            final Double savedVersion = have.get("ConfigVersion").asDouble();
             UpdateCheckerManual checker = new UpdateCheckerManual(getApplicationContext(), mapper, url);
             checker.setResponseListenerManual(new ManualUpdateResponseListener(savedVersion, mapper, context));
             checker.execute();
@@ -1114,7 +1107,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
                 Log.e(TAG, e.toString());
                 w();
             }
-            final Double savedVersion = new Double(have.get("ConfigVersion").asDouble());
+            final Double savedVersion = have.get("ConfigVersion").asDouble();
             UpdateChecker checker = new UpdateChecker(getApplicationContext(), mapper, url);
             checker.setResponseListener(new UpdateResponseListener(savedVersion, mapper, context));
             checker.execute();
@@ -1156,8 +1149,8 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
             Log.e(TAG, e.toString());
             w();
         }
-        final Double assetsVersion = new Double(have.get("ConfigVersion").asDouble());
-        final Double refVersion = new Double(jsonNodeDef.get("ConfigVersion").asDouble());
+        final Double assetsVersion = have.get("ConfigVersion").asDouble();
+        final Double refVersion = jsonNodeDef.get("ConfigVersion").asDouble();
         if (refVersion > assetsVersion) {
             w();
         } else {
@@ -1384,7 +1377,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
         @Override
         public void onUpdateJxResponse(JsonNode want) {
 
-            final Double savedVersion = new Double(want.get("ApkVersion").asDouble());
+            final Double savedVersion = want.get("ApkVersion").asDouble();
             if (savedVersion > versionCode) {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(StartActivity.this);
@@ -1465,7 +1458,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
         @Override
         public void onUpdateResponse(JsonNode want) {
 
-            final Double website = new Double(want.get("ConfigVersion").asDouble());
+            final Double website = want.get("ConfigVersion").asDouble();
             if (website > savedVersion) {
                 try {
                     //restart app
@@ -1493,7 +1486,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
         @Override
         public void onUpdateResponseManual(JsonNode want) {
 
-            final Double website = new Double(want.get("ConfigVersion").asDouble());
+            final Double website = want.get("ConfigVersion").asDouble();
             if (website > savedVersion) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(StartActivity.this);
                 builder.setTitle("Updates Available");
@@ -1804,7 +1797,6 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            String name = this.name;
             try {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.parse("package:" + name));
@@ -1826,7 +1818,6 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            String name = this.name;
             try {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.parse("package:" + name));

@@ -266,9 +266,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
         List<PackageInfo> pl = getPackageManager().getInstalledPackages(0);
         Set<String> apps = new HashSet();
         for (int i = 0; i < pl.size(); i++) {
-            PackageInfo pi = (PackageInfo) pl.get(i);
-            String packages = pi.packageName;
-            apps.add(packages);
+            PackageInfo pi = pl.get(i);
+            apps.add(pi.packageName);
         }
         String[] mArray = getResources().getStringArray(R.array.bypass_package_name);
         int count = 0;
@@ -284,9 +283,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
         List<PackageInfo> pl = getPackageManager().getInstalledPackages(0);
         Set<String> apps = new HashSet();
         for (int i = 0; i < pl.size(); i++) {
-            PackageInfo pi = (PackageInfo) pl.get(i);
-            String packages = pi.packageName;
-            apps.add(packages);
+            PackageInfo pi = pl.get(i);
+            apps.add(pi.packageName);
         }
         String[] mArray = getResources().getStringArray(R.array.bypass_package_name);
         for (int i = 0; i < mArray.length; i++) {
@@ -311,9 +309,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
         List<PackageInfo> pl = getPackageManager().getInstalledPackages(0);
         Set<String> apps = new HashSet();
         for (int i = 0; i < pl.size(); i++) {
-            PackageInfo pi = (PackageInfo) pl.get(i);
-            String packages = pi.packageName;
-            apps.add(packages);
+            PackageInfo pi = pl.get(i);
+            apps.add(pi.packageName);
         }
         String[] mArray = getResources().getStringArray(R.array.sniffer_apps);
         int count = 0;
@@ -329,9 +326,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
         List<PackageInfo> pl = getPackageManager().getInstalledPackages(0);
         Set<String> apps = new HashSet();
         for (int i = 0; i < pl.size(); i++) {
-            PackageInfo pi = (PackageInfo) pl.get(i);
-            String packages = pi.packageName;
-            apps.add(packages);
+            PackageInfo pi = pl.get(i);
+            apps.add(pi.packageName);
         }
         String[] mArray = getResources().getStringArray(R.array.sniffer_apps);
         for (int i = 0; i < mArray.length; i++) {
@@ -459,7 +455,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
             String ws = Utils.f(this, "w");
             JSONObject obj = new JSONObject(ws);
             String absCV = obj.getString("ConfigVersion");
-            ConfigVersion.setText(absCV.toString());
+            ConfigVersion.setText(absCV);
         } catch (JSONException e) {
             Log.e(TAG, "parse json error");
         }
@@ -507,8 +503,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
             Log.e(TAG, e.toString());
             w();
         }
-        Double vSaved = new Double(w.get("ConfigVersion").asDouble());
-        Double vInbuilt = new Double(f.get("ConfigVersion").asDouble());
+        Double vSaved = w.get("ConfigVersion").asDouble();
+        Double vInbuilt = f.get("ConfigVersion").asDouble();
         if (vInbuilt > vSaved) {
             w();
         } else {
@@ -558,7 +554,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     private void checkDur() {
         Toast.makeText(JxApplication.getContext(), "Check Duration", Toast.LENGTH_LONG).show();
         initShowExpireDate();
-        String webipsFile = duration_link + JxApplication.getUsername().toString();
+        String webipsFile = duration_link + JxApplication.getUsername();
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(webipsFile));
         startActivity(i);
@@ -582,7 +578,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
         // init expire detector
         ExpireDate expireDate = new ExpireDate();
 
-        expireDate.setUrl(String.format(urlFormat, JxApplication.getUsername().toString()));
+        expireDate.setUrl(String.format(urlFormat, JxApplication.getUsername()));
         expireDate.setExpireDateListener(this);
 
         if (isNetworkConnected()) {
@@ -605,11 +601,9 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
      * Days left until the given date
      */
     public long RemainDays(String expireDt) {
-        String dur = expireDt;
-        String[] splitStr = dur.split(" ");
+        String[] splitStr = expireDt.split(" ");
         String endDate = splitStr[0];
-        String enddate = endDate;
-        String[] splitStr2 = enddate.split("-");
+        String[] splitStr2 = endDate.split("-");
         //end date
         Integer year = Integer.valueOf(splitStr2[0]);
         Integer month = Integer.valueOf(splitStr2[1]);
@@ -725,7 +719,6 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
 
         float highest = 0;
         for (int i = 0; i < dList.size(); i++) {
-            toString();
             Log.e("testing", String.valueOf(dList.size()));
 
             float downloadValue = (float) dList.get(i) / 1024;
@@ -764,7 +757,6 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
         dataSets.add(upload);
         dataSets.add(download);
 
-        toString();
         LimitLine line = new LimitLine(highest, df.format(highest) + " KB/s");
         line.setLineWidth(1f);
         line.enableDashedLine(10f, 10f, 0);
@@ -822,7 +814,6 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
 
         float upperHigh = 0;
         LineData letsData = mChart.getData();
-        toString();
         Log.e("datatest", String.valueOf(StoredData.downloadList.size()));
 
         if (letsData != null) {
@@ -920,7 +911,6 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
             upload.setHighLightColor(Color.rgb(0, 102, 0));
             upload.setDrawValues(false);
             upload.setDrawCircleHole(false);
-            toString();
             LimitLine line = new LimitLine(highest, df.format(upperHigh) + unit);
             line.setLineWidth(1f);
             line.enableDashedLine(10f, 10f, 0);
@@ -1093,7 +1083,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
 
         @Override
         public void onUpdateJxResponse(JsonNode node) {
-            Double apkVersion = new Double(node.get("ApkVersion").asDouble());
+            Double apkVersion = node.get("ApkVersion").asDouble();
             if (apkVersion > versionCode) {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -1209,7 +1199,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
 
         @Override
         public void onUpdateResponseManual(JsonNode node) {
-            Double vInbuilt = new Double(node.get("ConfigVersion").asDouble());
+            Double vInbuilt = node.get("ConfigVersion").asDouble();
             if (vInbuilt > vSaved) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         StartActivity.this);
@@ -1304,7 +1294,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
 
         @Override
         public void onUpdateResponse(JsonNode node) {
-            Double vInbuilt = new Double(node.get("ConfigVersion").asDouble());
+            Double vInbuilt = node.get("ConfigVersion").asDouble();
             if (vInbuilt > vSaved) {
                 try {
                     setUIForStopVPN("Cancelled");
@@ -1447,7 +1437,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
                                 StartActivity.this);
                         builder.setTitle("Developer Message !");
                         builder.setIcon(R.drawable.ic_launcher);
-                        builder.setMessage(JxApplication.getDevMsg().toString());
+                        builder.setMessage(JxApplication.getDevMsg());
                         builder.setPositiveButton("Okay", null);
                         builder.create().show();
                     }
@@ -1456,7 +1446,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
                                 StartActivity.this);
                         builder.setTitle("Developer Message !");
                         builder.setIcon(R.drawable.ic_launcher);
-                        builder.setMessage("Start Button Disabled\nby Dev.\n\n" + "Message:\n" + JxApplication.getDevMsg().toString());
+                        builder.setMessage("Start Button Disabled\nby Dev.\n\n" + "Message:\n" + JxApplication.getDevMsg());
                         builder.setPositiveButton("Okay", null);
                         builder.create().show();
                         setUIForStopVPN("Cancelled");
@@ -1472,10 +1462,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     // This function use to show speed and upload/download size
     private synchronized void updateUISpeedmeter(OpenVpnService service) {
         if (service != null) {
-            final String k = "  ";
             if (service.getConnectionState() == OpenVpnService.STATE_CONNECTED) {
-                final String temp = k + mConn.getByteCountSummary();
-                mSpeedMeter.setText(temp);
+                mSpeedMeter.setText("  " + mConn.getByteCountSummary());
             } else {
                 mSpeedMeter.setText("");
             }
@@ -1754,11 +1742,10 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
 
         @Override
         public void onClick(final DialogInterface dialog, final int id) {
-            String pkg = pkgName;
             try {
                 //Open the specific App Info page:
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.setData(Uri.parse("package:" + pkg));
+                intent.setData(Uri.parse("package:" + pkgName));
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
@@ -1778,11 +1765,10 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
 
         @Override
         public void onClick(final DialogInterface dialog, final int id) {
-            String pkg = pkgName;
             try {
                 //Open the specific App Info page:
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.setData(Uri.parse("package:" + pkg));
+                intent.setData(Uri.parse("package:" + pkgName));
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
@@ -1824,7 +1810,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
                 Log.e(TAG, e.toString());
                 w();
             }
-            final Double vSaved = new Double(w.get("ConfigVersion").asDouble());
+            final Double vSaved = w.get("ConfigVersion").asDouble();
             UpdateChecker updateChecker = new UpdateChecker(getApplicationContext(), mapper, url);
             updateChecker.setResponseListener(new AutoUpdateResponse(vSaved, mapper, context));
             updateChecker.execute();
@@ -1858,7 +1844,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
                 Log.e(TAG, e.toString());
                 w();
             }
-            final Double vSaved = new Double(w.get("ConfigVersion").asDouble());
+            final Double vSaved = w.get("ConfigVersion").asDouble();
             UpdateCheckerManual manualUpdateChecker = new UpdateCheckerManual(getApplicationContext(), mapper, url);
             manualUpdateChecker.setResponseListenerManual(new ManualUpdateResponse(vSaved, mapper, context));
             manualUpdateChecker.execute();
