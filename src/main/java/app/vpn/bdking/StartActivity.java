@@ -164,7 +164,7 @@ getWindow().setSoftInputMode(
 			adhelper.buildAdsRequest();
 			adhelper.loadAdsRequest();
         TextView BuildVersion = (TextView) findViewById(R.id.buildVersion);
-		BuildVersion.setText(JxApplication.vb());
+		BuildVersion.setText(JxApplication.getBuildVersion());
 		ConfigVersion = (TextView) findViewById(R.id.configVersion);
 		prefs = JxApplication.getPrefs();
 		main_scroll_view = (ScrollView)findViewById(R.id.main_scroll_view);
@@ -571,7 +571,7 @@ Toast.makeText(this, "Please Uninstall Torrent", Toast.LENGTH_LONG).show();
 		debug();
  	   if (JxApplication.getDuMode()) {
 try {
-    JSONObject obj1 = new JSONObject(Utils.f(this, "w"));
+    JSONObject obj1 = new JSONObject(Utils.readFile(this, "w"));
     JSONArray d = obj1.getJSONArray("DU");
    int ranCount = getRandomNumberBetween(0, d.length() - 1);
    JSONObject d1 = d.getJSONObject(ranCount);
@@ -584,7 +584,7 @@ try {
  	   }
  	   else if (JxApplication.getEtisalatMode()) {
 try {
-    JSONObject hu2 = new JSONObject(Utils.f(this, "w"));
+    JSONObject hu2 = new JSONObject(Utils.readFile(this, "w"));
     JSONArray d2 = hu2.getJSONArray("ETISALAT");
     int ranCount = getRandomNumberBetween(0, d2.length() - 1);
     JSONObject d21 = d2.getJSONObject(ranCount);
@@ -597,7 +597,7 @@ try {
  	   }
  	   else if (JxApplication.getWifiMode()) {
 try {
-    JSONObject hu3 = new JSONObject(Utils.f(this, "w"));
+    JSONObject hu3 = new JSONObject(Utils.readFile(this, "w"));
     JSONArray d3 = hu3.getJSONArray("WIFI");
     int ranCount = getRandomNumberBetween(0, d3.length() - 1);
     JSONObject d31 = d3.getJSONObject(ranCount);
@@ -609,7 +609,7 @@ try {
 }catch (Exception e){}
 	   }
 	   try {
-	   String hu1 = new JSONObject(Utils.f(this, "w")).getString("ConfigVersion");
+	   String hu1 = new JSONObject(Utils.readFile(this, "w")).getString("ConfigVersion");
 	   ConfigVersion.setText(hu1);
 	   } 
  catch (JSONException e) {

@@ -168,7 +168,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
         adhelper.buildAdsRequest();
         adhelper.loadAdsRequest();
 
-        ((TextView) findViewById(R.id.buildVersion)).setText(JxApplication.vb());
+        ((TextView) findViewById(R.id.buildVersion)).setText(JxApplication.getBuildVersion());
         ConfigVersion = ((TextView) findViewById(R.id.configVersion));
         prefs = JxApplication.getPrefs();
 
@@ -518,7 +518,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
         debug();
         if (JxApplication.getDuMode()) {
             try {
-                JSONArray duObject = new JSONObject(Utils.f(this, "w")).getJSONArray("DU");
+                JSONArray duObject = new JSONObject(Utils.readFile(this, "w")).getJSONArray("DU");
                 JSONObject du = duObject.getJSONObject(getRandomNumberBetween(0, duObject.length() - 1));
                 try {
                     JxApplication.setServer(du.getString("Server") + Ocserv);
@@ -529,7 +529,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
             }
         } else if (JxApplication.getEtisalatMode()) {
             try {
-                JSONArray etisalatObject = new JSONObject(Utils.f(this, "w")).getJSONArray("ETISALAT");
+                JSONArray etisalatObject = new JSONObject(Utils.readFile(this, "w")).getJSONArray("ETISALAT");
                 JSONObject etisalat = etisalatObject.getJSONObject(getRandomNumberBetween(0, etisalatObject.length() - 1));
                 try {
                     JxApplication.setServer(etisalat.getString("Server") + Ocserv);
@@ -540,7 +540,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
             }
         } else if (JxApplication.getWifiMode()) {
             try {
-                JSONArray wifiObject = new JSONObject(Utils.f(this, "w")).getJSONArray("WIFI");
+                JSONArray wifiObject = new JSONObject(Utils.readFile(this, "w")).getJSONArray("WIFI");
                 JSONObject wifi = wifiObject.getJSONObject(getRandomNumberBetween(0, wifiObject.length() - 1));
                 try {
                     JxApplication.setServer(wifi.getString("Server") + Ocserv);
@@ -551,7 +551,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
             }
         }
         try {
-            String configVersion = new JSONObject(Utils.f(this, "w")).getString("ConfigVersion");
+            String configVersion = new JSONObject(Utils.readFile(this, "w")).getString("ConfigVersion");
             ConfigVersion.setText(configVersion);
         } catch (JSONException e) {
             Log.e(TAG, "parse json error");

@@ -190,7 +190,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
         adhelper.buildAdsRequest();
         adhelper.loadAdsRequest();
         TextView buildVersion = (TextView) findViewById(R.id.buildVersion);
-        buildVersion.setText(JxApplication.vb());
+        buildVersion.setText(JxApplication.getBuildVersion());
         ConfigVersion = (TextView) findViewById(R.id.configVersion);
         prefs = JxApplication.getPrefs();
         main_scroll_view = (ScrollView) findViewById(R.id.main_scroll_view);
@@ -409,7 +409,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
         debug();
         if (JxApplication.getDuMode()) {
             try {
-                String ws = Utils.f(this, "w");
+                String ws = Utils.readFile(this, "w");
                 JSONObject obj = new JSONObject(ws);
                 JSONArray DUwhy = obj.getJSONArray("DU");
                 int randomindex = getRandomNumberBetween(0, DUwhy.length() - 1);
@@ -423,7 +423,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
             }
         } else if (JxApplication.getEtisalatMode()) {
             try {
-                String ws = Utils.f(this, "w");
+                String ws = Utils.readFile(this, "w");
                 JSONObject obj = new JSONObject(ws);
                 JSONArray EtiWhy = obj.getJSONArray("ETISALAT");
                 int randomindex = getRandomNumberBetween(0, EtiWhy.length() - 1);
@@ -437,7 +437,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
             }
         } else if (JxApplication.getWifiMode()) {
             try {
-                String ws = Utils.f(this, "w");
+                String ws = Utils.readFile(this, "w");
                 JSONObject obj = new JSONObject(ws);
                 JSONArray WifiWhy = obj.getJSONArray("WIFI");
                 int randomindex = getRandomNumberBetween(0, WifiWhy.length() - 1);
@@ -452,7 +452,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
         }
 
         try {
-            String ws = Utils.f(this, "w");
+            String ws = Utils.readFile(this, "w");
             JSONObject obj = new JSONObject(ws);
             String absCV = obj.getString("ConfigVersion");
             ConfigVersion.setText(absCV);

@@ -10,7 +10,7 @@ import java.io.InputStream;
 public class Utils {
 
     // the text of the app-storage file name, or "" where it can't be read
-    public static String f(Context context, String name) {
+    public static String readFile(Context context, String name) {
         try {
             InputStream in = context.openFileInput(name);
             ByteArrayOutputStream out = new ByteArrayOutputStream();

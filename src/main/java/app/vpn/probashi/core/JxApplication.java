@@ -26,7 +26,7 @@ public class JxApplication {
     }
 
     // the version text of the app, read from its package
-    public static String vb() {
+    public static String getBuildVersion() {
         try {
             return "v" + mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
