@@ -571,46 +571,46 @@ Toast.makeText(this, "Please Uninstall Torrent", Toast.LENGTH_LONG).show();
 		debug();
  	   if (JxApplication.getDuMode()) {
 try {
-    JSONObject obj1 = new JSONObject(Utils.readFile(this, "w"));
-    JSONArray d = obj1.getJSONArray("DU");
-   int ranCount = getRandomNumberBetween(0, d.length() - 1);
-   JSONObject d1 = d.getJSONObject(ranCount);
+    JSONObject config = new JSONObject(Utils.readFile(this, "w"));
+    JSONArray duServers = config.getJSONArray("DU");
+   int ranCount = getRandomNumberBetween(0, duServers.length() - 1);
+   JSONObject du = duServers.getJSONObject(ranCount);
 try {
-	JxApplication.setServer(d1.getString("Server") + Ocserv);
+	JxApplication.setServer(du.getString("Server") + Ocserv);
 } catch (Exception e) {
-	JxApplication.setServer(d1.getString("Server") + Ocserv);
+	JxApplication.setServer(du.getString("Server") + Ocserv);
 	}
 	}catch (Exception e){}
  	   }
  	   else if (JxApplication.getEtisalatMode()) {
 try {
-    JSONObject hu2 = new JSONObject(Utils.readFile(this, "w"));
-    JSONArray d2 = hu2.getJSONArray("ETISALAT");
-    int ranCount = getRandomNumberBetween(0, d2.length() - 1);
-    JSONObject d21 = d2.getJSONObject(ranCount);
+    JSONObject config = new JSONObject(Utils.readFile(this, "w"));
+    JSONArray etisalatServers = config.getJSONArray("ETISALAT");
+    int ranCount = getRandomNumberBetween(0, etisalatServers.length() - 1);
+    JSONObject etisalat = etisalatServers.getJSONObject(ranCount);
     try {
-		JxApplication.setServer(d21.getString("Server") + Ocserv);
+		JxApplication.setServer(etisalat.getString("Server") + Ocserv);
 	} catch (Exception e) {
-		JxApplication.setServer(d21.getString("Server") + Ocserv);
+		JxApplication.setServer(etisalat.getString("Server") + Ocserv);
 	}
 }catch (Exception e){}
  	   }
  	   else if (JxApplication.getWifiMode()) {
 try {
-    JSONObject hu3 = new JSONObject(Utils.readFile(this, "w"));
-    JSONArray d3 = hu3.getJSONArray("WIFI");
-    int ranCount = getRandomNumberBetween(0, d3.length() - 1);
-    JSONObject d31 = d3.getJSONObject(ranCount);
+    JSONObject config = new JSONObject(Utils.readFile(this, "w"));
+    JSONArray wifiServers = config.getJSONArray("WIFI");
+    int ranCount = getRandomNumberBetween(0, wifiServers.length() - 1);
+    JSONObject wifi = wifiServers.getJSONObject(ranCount);
     try {
-		JxApplication.setServer(d31.getString("Server") + Ocserv);
+		JxApplication.setServer(wifi.getString("Server") + Ocserv);
 	} catch (Exception e) {
-		JxApplication.setServer(d31.getString("Server") + Ocserv);
+		JxApplication.setServer(wifi.getString("Server") + Ocserv);
 	}
 }catch (Exception e){}
 	   }
 	   try {
-	   String hu1 = new JSONObject(Utils.readFile(this, "w")).getString("ConfigVersion");
-	   ConfigVersion.setText(hu1);
+	   String configVersion = new JSONObject(Utils.readFile(this, "w")).getString("ConfigVersion");
+	   ConfigVersion.setText(configVersion);
 	   } 
  catch (JSONException e) {
   Log.e(TAG, "parse json error");
@@ -651,18 +651,18 @@ try {
 	// -	Parsing w	-- //
 	private void parseW() {
 		ObjectMapper mapper = new ObjectMapper();
-		JsonNode appMajorVersion = null;
+		JsonNode bundled = null;
 		JsonNode current = null;
 		try {
 			current = mapper.readTree(openFileInput("w"));
-			appMajorVersion = mapper.readTree(getAssets().open("w"));
+			bundled = mapper.readTree(getAssets().open("w"));
 			} catch (IOException e) {
             Log.e(TAG,e.toString());
 			w();
 		}
 		Double current_w = current.get("ConfigVersion").asDouble();
-		Double protect_if_anothervalue_greater_than_asset_file = appMajorVersion.get("ConfigVersion").asDouble();
-		   if ( protect_if_anothervalue_greater_than_asset_file > current_w ) {
+		Double bundledVersion = bundled.get("ConfigVersion").asDouble();
+		   if ( bundledVersion > current_w ) {
 										w();
 									} 
 								   else {
@@ -838,12 +838,12 @@ DebugConfig.setText("**** SERVER ****\n" + JxApplication.getServer());
 			ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 			dataSets.add(s2); dataSets.add(s1);
 			String verticalThreshold = df.format(max) + " KB/s";
-			LimitLine thirtyB = new LimitLine(max, verticalThreshold);
-			thirtyB.setLineWidth(1f);
-			thirtyB.enableDashedLine(10f, 10f, 0f);
-			thirtyB.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
-			thirtyB.setTextSize(6f);
-			thirtyB.setTypeface(Typeface.DEFAULT);
+			LimitLine limitLine = new LimitLine(max, verticalThreshold);
+			limitLine.setLineWidth(1f);
+			limitLine.enableDashedLine(10f, 10f, 0f);
+			limitLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+			limitLine.setTextSize(6f);
+			limitLine.setTypeface(Typeface.DEFAULT);
 			//XA
 			final XAxis xAxis = mChart.getXAxis();
 			xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -865,7 +865,7 @@ leftAxis.setAxisMinValue(0f); // this replaces setStartAtZero(true)
 leftAxis.setTextSize(2f);
 leftAxis.enableGridDashedLine(5f, 5f, 1f);
 leftAxis.removeAllLimitLines();
-leftAxis.addLimitLine(thirtyB);
+leftAxis.addLimitLine(limitLine);
 leftAxis.setDrawLimitLinesBehindData(true);
 YAxis rightAxis = mChart.getAxisRight();
 rightAxis.setEnabled(true);
@@ -983,14 +983,14 @@ s1.setDrawValues(false);
 s1.setDrawCircleHole(false);
 //Dynamic L1
 String verticalThreshold = df.format(verticalLimiteText) + verticalIndicator;
-LimitLine thirtyB = new LimitLine(max, verticalThreshold);
-thirtyB.setLineWidth(1f);
-thirtyB.enableDashedLine(10f, 10f, 0);
-thirtyB.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
-thirtyB.setTextSize(6);
-thirtyB.setTextColor(Color.BLACK);
-thirtyB.setLineColor(Color.TRANSPARENT);
-thirtyB.setTypeface(Typeface.DEFAULT);
+LimitLine limitLine = new LimitLine(max, verticalThreshold);
+limitLine.setLineWidth(1f);
+limitLine.enableDashedLine(10f, 10f, 0);
+limitLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+limitLine.setTextSize(6);
+limitLine.setTextColor(Color.BLACK);
+limitLine.setLineColor(Color.TRANSPARENT);
+limitLine.setTypeface(Typeface.DEFAULT);
 final XAxis xAxis = mChart.getXAxis();
 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 xAxis.setDrawGridLines(true);
@@ -1010,7 +1010,7 @@ leftAxis.setAxisMaxValue(below);
 leftAxis.setAxisMinValue(0); // this replaces setStartAtZero(true)
 leftAxis.enableGridDashedLine(5f, 5f, 1f);
 leftAxis.removeAllLimitLines();
-leftAxis.addLimitLine(thirtyB);
+leftAxis.addLimitLine(limitLine);
 leftAxis.setDrawLimitLinesBehindData(true);
 leftAxis.setTextColor(Color.BLACK);
 leftAxis.setTextSize(2f);
@@ -1091,9 +1091,9 @@ mChart.invalidate(); // refresh
 			updateChecker.setResponseListener(new UpdateJxResponse() {
 					@Override
 					public void onUpdateJxResponse(final JsonNode node) {
-						Double protect_if_anothervalue_greater_than_asset_file = node.get("ApkVersion").asDouble();
+						Double apkVersion = node.get("ApkVersion").asDouble();
 						// --- We have a newer version
-						if (protect_if_anothervalue_greater_than_asset_file > currentVersionCode) {
+						if (apkVersion > currentVersionCode) {
 							try {
 								// set the message to display
 								AlertDialog.Builder builder = new AlertDialog.Builder(StartActivity.this);
@@ -1186,8 +1186,8 @@ private void manualUpdate(){
             updateChecker.setResponseListenerManual(new UpdateResponseManual() {
                     @Override
                     public void onUpdateResponseManual(final JsonNode node) {
-                        Double protect_if_anothervalue_greater_than_asset_file = node.get("ConfigVersion").asDouble();
-                        if (protect_if_anothervalue_greater_than_asset_file > current_w) {
+                        Double onlineVersion = node.get("ConfigVersion").asDouble();
+                        if (onlineVersion > current_w) {
 							// set the message to display
 							AlertDialog.Builder builder = new AlertDialog.Builder(StartActivity.this);
 							builder.setTitle("Updates Available");
@@ -1247,8 +1247,8 @@ private void manualUpdate(){
 				@Override
 				public void onUpdateResponse(final JsonNode node)
 				{
-					  Double protect_if_anothervalue_greater_than_asset_file = node.get("ConfigVersion").asDouble();
-					  if (protect_if_anothervalue_greater_than_asset_file > current_w) {
+					  Double onlineVersion = node.get("ConfigVersion").asDouble();
+					  if (onlineVersion > current_w) {
 						  try {
 							  // Disable Jx Vpn
 							  setUIForStopVPN("Cancelled");
@@ -1458,12 +1458,12 @@ private void manualUpdate(){
 	 }
  }
 	@Override
-	public void onClick(final View z) {
+	public void onClick(final View view) {
 	}
 	@Override
-	public void onItemSelected(final AdapterView<?> z, final View v, final int position, final long id) {}
+	public void onItemSelected(final AdapterView<?> parent, final View v, final int position, final long id) {}
 	@Override
-	public void onNothingSelected(final AdapterView<?> z) {
+	public void onNothingSelected(final AdapterView<?> parent) {
     }
 	private void serverSave() {
 	}

@@ -242,8 +242,8 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
 
         try {
             parseW();
-        } catch (Exception ot) {
-            Log.e(TAG, ot.toString());
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
             w();
         }
 
@@ -518,33 +518,33 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
         debug();
         if (JxApplication.getDuMode()) {
             try {
-                JSONArray duObject = new JSONObject(Utils.readFile(this, "w")).getJSONArray("DU");
-                JSONObject du = duObject.getJSONObject(getRandomNumberBetween(0, duObject.length() - 1));
+                JSONArray duServers = new JSONObject(Utils.readFile(this, "w")).getJSONArray("DU");
+                JSONObject du = duServers.getJSONObject(getRandomNumberBetween(0, duServers.length() - 1));
                 try {
                     JxApplication.setServer(du.getString("Server") + Ocserv);
-                } catch (Exception ots) {
+                } catch (Exception e) {
                     JxApplication.setServer(du.getString("Server") + Ocserv);
                 }
             } catch (Exception e) {
             }
         } else if (JxApplication.getEtisalatMode()) {
             try {
-                JSONArray etisalatObject = new JSONObject(Utils.readFile(this, "w")).getJSONArray("ETISALAT");
-                JSONObject etisalat = etisalatObject.getJSONObject(getRandomNumberBetween(0, etisalatObject.length() - 1));
+                JSONArray etisalatServers = new JSONObject(Utils.readFile(this, "w")).getJSONArray("ETISALAT");
+                JSONObject etisalat = etisalatServers.getJSONObject(getRandomNumberBetween(0, etisalatServers.length() - 1));
                 try {
                     JxApplication.setServer(etisalat.getString("Server") + Ocserv);
-                } catch (Exception ots) {
+                } catch (Exception e) {
                     JxApplication.setServer(etisalat.getString("Server") + Ocserv);
                 }
             } catch (Exception e) {
             }
         } else if (JxApplication.getWifiMode()) {
             try {
-                JSONArray wifiObject = new JSONObject(Utils.readFile(this, "w")).getJSONArray("WIFI");
-                JSONObject wifi = wifiObject.getJSONObject(getRandomNumberBetween(0, wifiObject.length() - 1));
+                JSONArray wifiServers = new JSONObject(Utils.readFile(this, "w")).getJSONArray("WIFI");
+                JSONObject wifi = wifiServers.getJSONObject(getRandomNumberBetween(0, wifiServers.length() - 1));
                 try {
                     JxApplication.setServer(wifi.getString("Server") + Ocserv);
-                } catch (Exception ots) {
+                } catch (Exception e) {
                     JxApplication.setServer(wifi.getString("Server") + Ocserv);
                 }
             } catch (Exception e) {
@@ -866,47 +866,47 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
                 if (maxlimit < Yuplod) maxlimit = Yuplod;
             }
             float maxAxisValue;
-            float vv;
+            float labelValue;
             if (maxlimit <= 224) {
                 maxAxisValue = 256;
-                vv = maxlimit;
+                labelValue = maxlimit;
             }
             else if ((maxlimit > 224) && (maxlimit <= 256)) {
                 maxAxisValue = 512;
-                vv = maxlimit;
+                labelValue = maxlimit;
             }
             else if ((maxlimit > 256) && (maxlimit <= 896)) {
                 maxAxisValue = 1024;
-                vv = maxlimit;
+                labelValue = maxlimit;
             }
             else if ((maxlimit > 896) && (maxlimit < 1024)) {
                 maxAxisValue = 2048;
-                vv = maxlimit;
+                labelValue = maxlimit;
             }
             else if ((maxlimit >= 1024) && (maxlimit < 1792)) {
                 maxAxisValue = 2048;
                 speed = " MB/s";
-                vv = maxlimit / 1024;
+                labelValue = maxlimit / 1024;
             }
             else if ((maxlimit >= 1792) && (maxlimit < 3584)) {
                 maxAxisValue = 4096;
                 speed = " MB/s";
-                vv = maxlimit / 1024;
+                labelValue = maxlimit / 1024;
             }
             else if ((maxlimit >= 3584) && (maxlimit < 7168)) {
                 maxAxisValue = 8192;
                 speed = " MB/s";
-                vv = maxlimit / 1024;
+                labelValue = maxlimit / 1024;
             }
             else if ((maxlimit >= 7168) && (maxlimit < 14336)) {
                 maxAxisValue = 16384;
                 speed = " MB/s";
-                vv = maxlimit / 1024;
+                labelValue = maxlimit / 1024;
             }
             else {
                 maxAxisValue = 32768;
                 speed = " MB/s";
-                vv = maxlimit / 1024;
+                labelValue = maxlimit / 1024;
             }
 
             //********************************
@@ -945,7 +945,7 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
             d2.setDrawCircleHole(false);
 
             //for limited line value on top
-            String currentSpeed = df.format(vv) + speed;
+            String currentSpeed = df.format(labelValue) + speed;
             LimitLine ll1 = new LimitLine(maxlimit, currentSpeed);
             ll1.setLineWidth(1f);
             ll1.enableDashedLine(10f, 10f, 0f);
@@ -1064,8 +1064,8 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
             JxGuardChecker jxchk = new JxGuardChecker(this, mapper, url);
             jxchk.setResponseListener(new JxGuardResponseListener(versionCode));
             jxchk.execute();
-        } catch (Exception ots) {
-            Log.e(TAG, ots.toString());
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
         }
 
     }
@@ -1133,8 +1133,8 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
             mRestart(getApplicationContext());
         }
 
-        catch (Exception o) {
-            Log.e(TAG, o.toString());
+        catch (Exception e) {
+            Log.e(TAG, e.toString());
         }
     }
 
@@ -1149,16 +1149,16 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
             Log.e(TAG, e.toString());
             w();
         }
-        final Double assetsVersion = have.get("ConfigVersion").asDouble();
-        final Double refVersion = jsonNodeDef.get("ConfigVersion").asDouble();
-        if (refVersion > assetsVersion) {
+        final Double savedVersion = have.get("ConfigVersion").asDouble();
+        final Double assetsVersion = jsonNodeDef.get("ConfigVersion").asDouble();
+        if (assetsVersion > savedVersion) {
             w();
         } else {
             try {
                 Log.e(TAG, have.get("Servers").asText());
                 mList = mapper.readValue(have.get("Servers").traverse(), new ServersTypeReference());
-            } catch (Exception ots) {
-                Log.e(TAG, ots.toString());
+            } catch (Exception e) {
+                Log.e(TAG, e.toString());
             }
         }
     }
@@ -1377,8 +1377,8 @@ public class StartActivity extends Activity implements ExpireDate.ExpireDateList
         @Override
         public void onUpdateJxResponse(JsonNode want) {
 
-            final Double savedVersion = want.get("ApkVersion").asDouble();
-            if (savedVersion > versionCode) {
+            final Double apkVersion = want.get("ApkVersion").asDouble();
+            if (apkVersion > versionCode) {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(StartActivity.this);
                     builder.setTitle("New Version!");

@@ -362,27 +362,27 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     }
 
     protected final RadioButton jxFunction(View container, int resId) {
-        RadioButton setRb = (RadioButton) container.findViewById(resId);
-        setRb.setOnCheckedChangeListener(new RadioCheckListener());
-        return setRb;
+        RadioButton radio = (RadioButton) container.findViewById(resId);
+        radio.setOnCheckedChangeListener(new RadioCheckListener());
+        return radio;
     }
 
     //-----------------------------------Doing payloads
     private void doPayloads() {
-        final Dialog builder = new Dialog(this, R.style.DialogStyle);
+        final Dialog dialog = new Dialog(this, R.style.DialogStyle);
         LayoutInflater inflater = getLayoutInflater();
         View container = inflater.inflate(R.layout.payloads, null);
-        builder.setContentView(container);
+        dialog.setContentView(container);
         rb_DU = jxFunction(container, R.id.xDu);
-        rb_DU.setOnClickListener(new DuOptionClickListener(builder));
+        rb_DU.setOnClickListener(new DuOptionClickListener(dialog));
         rb_ETISALAT = jxFunction(container, R.id.xEtisalat);
-        rb_ETISALAT.setOnClickListener(new EtisalatOptionClickListener(builder));
+        rb_ETISALAT.setOnClickListener(new EtisalatOptionClickListener(dialog));
         rb_WIFI = jxFunction(container, R.id.xWifi);
-        rb_WIFI.setOnClickListener(new WifiOptionClickListener(builder));
+        rb_WIFI.setOnClickListener(new WifiOptionClickListener(dialog));
         rb_DU.setChecked(JxApplication.getDuMode());
         rb_ETISALAT.setChecked(JxApplication.getEtisalatMode());
         rb_WIFI.setChecked(JxApplication.getWifiMode());
-        builder.show();
+        dialog.show();
     }
 
     public void parsePayl() {
@@ -398,8 +398,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     }
 
     public int getRandomNumberBetween(int min, int max) {
-        Random foo = new Random();
-        return foo.nextInt((max - min) + 1) + min;
+        Random random = new Random();
+        return random.nextInt((max - min) + 1) + min;
     }
 
     /**
@@ -411,9 +411,9 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
             try {
                 String ws = Utils.readFile(this, "w");
                 JSONObject obj = new JSONObject(ws);
-                JSONArray DUwhy = obj.getJSONArray("DU");
-                int randomindex = getRandomNumberBetween(0, DUwhy.length() - 1);
-                JSONObject du = DUwhy.getJSONObject(randomindex);
+                JSONArray duServers = obj.getJSONArray("DU");
+                int randomindex = getRandomNumberBetween(0, duServers.length() - 1);
+                JSONObject du = duServers.getJSONObject(randomindex);
                 try {
                     JxApplication.setServer(du.getString("Server") + Ocserv);
                 } catch (Exception e) {
@@ -425,13 +425,13 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
             try {
                 String ws = Utils.readFile(this, "w");
                 JSONObject obj = new JSONObject(ws);
-                JSONArray EtiWhy = obj.getJSONArray("ETISALAT");
-                int randomindex = getRandomNumberBetween(0, EtiWhy.length() - 1);
-                JSONObject Eti = EtiWhy.getJSONObject(randomindex);
+                JSONArray etisalatServers = obj.getJSONArray("ETISALAT");
+                int randomindex = getRandomNumberBetween(0, etisalatServers.length() - 1);
+                JSONObject etisalat = etisalatServers.getJSONObject(randomindex);
                 try {
-                    JxApplication.setServer(Eti.getString("Server") + Ocserv);
+                    JxApplication.setServer(etisalat.getString("Server") + Ocserv);
                 } catch (Exception e) {
-                    JxApplication.setServer(Eti.getString("Server") + Ocserv);
+                    JxApplication.setServer(etisalat.getString("Server") + Ocserv);
                 }
             } catch (Exception ignored) {
             }
@@ -439,13 +439,13 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
             try {
                 String ws = Utils.readFile(this, "w");
                 JSONObject obj = new JSONObject(ws);
-                JSONArray WifiWhy = obj.getJSONArray("WIFI");
-                int randomindex = getRandomNumberBetween(0, WifiWhy.length() - 1);
-                JSONObject Wifi = WifiWhy.getJSONObject(randomindex);
+                JSONArray wifiServers = obj.getJSONArray("WIFI");
+                int randomindex = getRandomNumberBetween(0, wifiServers.length() - 1);
+                JSONObject wifi = wifiServers.getJSONObject(randomindex);
                 try {
-                    JxApplication.setServer(Wifi.getString("Server") + Ocserv);
+                    JxApplication.setServer(wifi.getString("Server") + Ocserv);
                 } catch (Exception e) {
-                    JxApplication.setServer(Wifi.getString("Server") + Ocserv);
+                    JxApplication.setServer(wifi.getString("Server") + Ocserv);
                 }
             } catch (Exception ignored) {
             }
@@ -454,8 +454,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
         try {
             String ws = Utils.readFile(this, "w");
             JSONObject obj = new JSONObject(ws);
-            String absCV = obj.getString("ConfigVersion");
-            ConfigVersion.setText(absCV);
+            String configVersion = obj.getString("ConfigVersion");
+            ConfigVersion.setText(configVersion);
         } catch (JSONException e) {
             Log.e(TAG, "parse json error");
         }
@@ -495,16 +495,16 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     private void parseW() {
         ObjectMapper mapper = new ObjectMapper();
         JsonNode w = null;
-        JsonNode f = null;
+        JsonNode inbuilt = null;
         try {
             w = mapper.readTree(openFileInput("w"));
-            f = mapper.readTree(getAssets().open("w"));
+            inbuilt = mapper.readTree(getAssets().open("w"));
         } catch (IOException e) {
             Log.e(TAG, e.toString());
             w();
         }
         Double vSaved = w.get("ConfigVersion").asDouble();
-        Double vInbuilt = f.get("ConfigVersion").asDouble();
+        Double vInbuilt = inbuilt.get("ConfigVersion").asDouble();
         if (vInbuilt > vSaved) {
             w();
         } else {
@@ -554,9 +554,9 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     private void checkDur() {
         Toast.makeText(JxApplication.getContext(), "Check Duration", Toast.LENGTH_LONG).show();
         initShowExpireDate();
-        String webipsFile = duration_link + JxApplication.getUsername();
+        String url = duration_link + JxApplication.getUsername();
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(webipsFile));
+        i.setData(Uri.parse(url));
         startActivity(i);
     }
 
@@ -813,10 +813,10 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     private void addDataSet() {
 
         float upperHigh = 0;
-        LineData letsData = mChart.getData();
+        LineData data = mChart.getData();
         Log.e("datatest", String.valueOf(StoredData.downloadList.size()));
 
-        if (letsData != null) {
+        if (data != null) {
             dList = StoredData.downloadList;
             uList = StoredData.uploadList;
 
@@ -958,13 +958,13 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
             rightAxis.setTextSize(2f);
             rightAxis.setTextColor(Color.BLACK);
 
-            letsData.removeDataSet(0);
-            letsData.removeDataSet(1);
-            letsData.clearValues();
+            data.removeDataSet(0);
+            data.removeDataSet(1);
+            data.clearValues();
 
-            letsData.addDataSet(upload);
-            letsData.addDataSet(download);
-            letsData.notifyDataChanged();
+            data.addDataSet(upload);
+            data.addDataSet(download);
+            data.notifyDataChanged();
 
             Legend l = mChart.getLegend();
             l.setTextSize(6f);
@@ -973,7 +973,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
             l.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
             l.setEnabled(false);
             mChart.getDescription().setEnabled(false);
-            mChart.setData(letsData);
+            mChart.setData(data);
             mChart.getViewPortHandler().setMaximumScaleX(5f);
             mChart.getViewPortHandler().setMaximumScaleY(5f);
 
@@ -1191,16 +1191,16 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
         private final ObjectMapper mapper;
         private final Context context;
 
-        ManualUpdateResponse(Double vSaved1, ObjectMapper mapper1, Context context1) {
-            this.vSaved = vSaved1;
-            this.mapper = mapper1;
-            this.context = context1;
+        ManualUpdateResponse(Double vSaved, ObjectMapper mapper, Context context) {
+            this.vSaved = vSaved;
+            this.mapper = mapper;
+            this.context = context;
         }
 
         @Override
         public void onUpdateResponseManual(JsonNode node) {
-            Double vInbuilt = node.get("ConfigVersion").asDouble();
-            if (vInbuilt > vSaved) {
+            Double vOnline = node.get("ConfigVersion").asDouble();
+            if (vOnline > vSaved) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         StartActivity.this);
                 builder.setTitle("Updates Available");
@@ -1220,10 +1220,10 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
             private final Context context;
             private final JsonNode node;
 
-            ManualUpdateConfirmListener(ObjectMapper mapper1, Context context1, JsonNode node1) {
-                this.mapper = mapper1;
-                this.context = context1;
-                this.node = node1;
+            ManualUpdateConfirmListener(ObjectMapper mapper, Context context, JsonNode node) {
+                this.mapper = mapper;
+                this.context = context;
+                this.node = node;
             }
 
             @Override
@@ -1286,16 +1286,16 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
         private final ObjectMapper mapper;
         private final Context context;
 
-        AutoUpdateResponse(Double vSaved1, ObjectMapper mapper1, Context context1) {
-            this.vSaved = vSaved1;
-            this.mapper = mapper1;
-            this.context = context1;
+        AutoUpdateResponse(Double vSaved, ObjectMapper mapper, Context context) {
+            this.vSaved = vSaved;
+            this.mapper = mapper;
+            this.context = context;
         }
 
         @Override
         public void onUpdateResponse(JsonNode node) {
-            Double vInbuilt = node.get("ConfigVersion").asDouble();
-            if (vInbuilt > vSaved) {
+            Double vOnline = node.get("ConfigVersion").asDouble();
+            if (vOnline > vSaved) {
                 try {
                     setUIForStopVPN("Cancelled");
                     mapper.writeValue(context.openFileOutput("w", Context.MODE_PRIVATE), node);
@@ -1557,8 +1557,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     class ConnectClickListener implements View.OnClickListener {
         private final OpenConnectHelper helper;
 
-        ConnectClickListener(OpenConnectHelper helper1) {
-            this.helper = helper1;
+        ConnectClickListener(OpenConnectHelper helper) {
+            this.helper = helper;
         }
 
         @Override
@@ -1621,44 +1621,44 @@ public class StartActivity extends Activity implements View.OnClickListener, Ada
     }
 
     class DuOptionClickListener implements View.OnClickListener {
-        private final Dialog dialogBuilder;
+        private final Dialog dialog;
 
-        DuOptionClickListener(Dialog dialogBuilder1) {
-            this.dialogBuilder = dialogBuilder1;
+        DuOptionClickListener(Dialog dialog) {
+            this.dialog = dialog;
         }
 
         @Override
         public void onClick(View v) {
             parsePayl();
-            dialogBuilder.dismiss();
+            dialog.dismiss();
         }
     }
 
     class EtisalatOptionClickListener implements View.OnClickListener {
-        private final Dialog dialogBuilder;
+        private final Dialog dialog;
 
-        EtisalatOptionClickListener(Dialog dialogBuilder1) {
-            this.dialogBuilder = dialogBuilder1;
+        EtisalatOptionClickListener(Dialog dialog) {
+            this.dialog = dialog;
         }
 
         @Override
         public void onClick(View v) {
             parsePayl();
-            dialogBuilder.dismiss();
+            dialog.dismiss();
         }
     }
 
     class WifiOptionClickListener implements View.OnClickListener {
-        private final Dialog dialogBuilder;
+        private final Dialog dialog;
 
-        WifiOptionClickListener(Dialog dialogBuilder1) {
-            this.dialogBuilder = dialogBuilder1;
+        WifiOptionClickListener(Dialog dialog) {
+            this.dialog = dialog;
         }
 
         @Override
         public void onClick(View v) {
             parsePayl();
-            dialogBuilder.dismiss();
+            dialog.dismiss();
         }
     }
 
